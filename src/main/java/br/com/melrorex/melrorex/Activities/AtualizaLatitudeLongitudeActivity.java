@@ -113,7 +113,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
     }
 
-    public void onResume( Boolean FecharTela) {
+    public void onResume() {
         super.onResume();
         if (!funcoes1.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
@@ -329,7 +329,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
                     }
 
                     tvRetornoStatus.setText("Clieque em ATUALIZAR!");
-                    tvRetornoGoogleMaps.setText(sCliente + "   \n\n id_empresa: " + sId_empresa.toString() + "\n\n latitude: " + sLatitude.toString() + "10\n longitude: " + sLongitude.toString());
+                    tvRetornoGoogleMaps.setText(sCliente + "   \n\n id_empresa: " + sId_empresa.toString() + "\n\n latitude: " + sLatitude.toString() + "\n longitude: " + sLongitude.toString());
                     Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "OK!! ", 1).show();
                 } else {
                     Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "Sem acesso ao sistema, motivo: " + erro.getMessage(), 1).show();

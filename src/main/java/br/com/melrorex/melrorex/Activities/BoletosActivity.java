@@ -528,7 +528,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
                     sampleBoleto.setLin_dig(result.get(i).getLin_dig().toString());
                     sampleBoleto.setValor(result.get(i).getValor().toString());
 
-                    DecimalFormat df = new DecimalFormat(",##0,00");
+                    DecimalFormat df = new DecimalFormat("#,##0.00");
                     String sVlr = result.get(i).getValor().toString().replace(",", "");
                     String sVlr3 = df.format(Double.parseDouble(sVlr));
 

@@ -331,11 +331,7 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
 
                     Debito SampleDebito = new Debito();
 
-                    // The pattern has no decimal point, so values are rounded half-even to whole
-                    // numbers. Digits are grouped in twos with at least three integer digits,
-                    // using the default locale's grouping symbol. Example: 1234.56 rounds to 1235
-                    // and shows as "12,35"; 5 shows as "0,05".
-                    DecimalFormat df = new DecimalFormat(",##0,00");
+                    DecimalFormat df = new DecimalFormat("#,##0.00");
 
                     // Commas are removed before parsing, so "1,234.56" parses as 1234.56. Any
                     // other non-numeric text throws NumberFormatException on the main thread.

@@ -203,7 +203,12 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
     @Override
     public void onDataSelected(View v, int posicao) {
 
-        Enquete itemSelecionado = enquetes.get(posicao);
+        Enquete itemSelecionado;
+        if (EnquetesPesquisa.size() > 0) {
+            itemSelecionado = EnquetesPesquisa.get(posicao);
+        } else {
+            itemSelecionado = enquetes.get(posicao);
+        }
 
         String sEnqueteVotada = itemSelecionado.getVotada();
 
@@ -509,6 +514,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
 
         protected void onPostExecute(ArrayList<Enquete> result) {
             enquetes.clear();
+            EnquetesPesquisa.clear();
 
             if (result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {

@@ -308,29 +308,23 @@ public class EnquetesDetalheActivity extends AppCompatActivity {
                 try {
                     jO = XML.toJSONObject(xmlString);
 
-                    try {
-                        mensagem[0] = jO.get("retorno").toString();
-                        sRetorno = "OK";
+                    mensagem[0] = jO.get("retorno").toString();
 
-                    } catch (JSONException e) {
-
-                        // VERIFICAR SE EXISTE ERRO
-                        if (jO.getJSONObject("retorno").optJSONArray("erro") == null) {
-                            if (jO.get("retorno").toString().equals("")) {
-                                sRetorno = "OK";
-                            } else {
-                                sRetorno = "Problemas na votação, informe a sua administradora.";
-                            }
+                    // VERIFICAR SE EXISTE ERRO
+                    if (jO.getJSONObject("retorno").opt("erro") == null) {
+                        if (jO.get("retorno").toString().equals("")) {
+                            sRetorno = "OK";
                         } else {
-                            sRetorno = jO.getJSONObject("retorno").get("erro").toString();
-                            if (sRetorno.isEmpty()) {
-                                String sId_resposta = jO.getJSONObject("retorno").get("id_resposta").toString();
-                                if (!sId_resposta.isEmpty()) {
-                                    sRetorno = "OK";
-                                }
+                            sRetorno = "Problemas na votação, informe a sua administradora.";
+                        }
+                    } else {
+                        sRetorno = jO.getJSONObject("retorno").get("erro").toString();
+                        if (sRetorno.isEmpty()) {
+                            String sId_resposta = jO.getJSONObject("retorno").get("id_resposta").toString();
+                            if (!sId_resposta.isEmpty()) {
+                                sRetorno = "OK";
                             }
                         }
-
                     }
 
                 } catch (Exception e) {

@@ -188,6 +188,8 @@ public class LoginActivity_old extends Activity {
 
                         objMenu.setMenu_id_menu(jArrayMenu.getJSONObject(i).get("id_menu").toString());
                         objMenu.setMenu_titulo(jArrayMenu.getJSONObject(i).get("titulo").toString());
+                        objMenu.setMoradorNome(jArrayMenu.getJSONObject(i).get("moradorNome").toString());
+                        objMenu.setEdificioNome(jArrayMenu.getJSONObject(i).get("edificioNome").toString());
                         arrayRetorno.add(i,objMenu);
                     }
                     int iTeste = arrayRetorno.size();
@@ -221,6 +223,8 @@ public class LoginActivity_old extends Activity {
                 senhaCliente = senha;
                 Intent i = new Intent(LoginActivity_old.this,MenuNewActivity.class);
                 i.putExtra("Login",login);
+                i.putExtra("nomeMorador",result.get(0).getMoradorNome());
+                i.putExtra("nomeEdificio",result.get(0).getEdificioNome());
                 i.putExtra("Menus",result);
 
                 startActivity(i);

@@ -182,7 +182,7 @@ public class SindicoDebitosActivity extends AppCompatActivity implements Sindico
     }
 
     public void AtualizaTotal(Double vTotalDevido, Double vTotalCorrigido) {
-        DecimalFormat df = new DecimalFormat(",##0,00");
+        DecimalFormat df = new DecimalFormat("#,##0.00");
         String sTotDevido = df.format(vTotalDevido);
         String sTotCorrigido = df.format(vTotalCorrigido);
         tvDevido.setText("" + sTotDevido);
@@ -340,9 +340,10 @@ public class SindicoDebitosActivity extends AppCompatActivity implements Sindico
             Double vValorDevido = 0.00;
             Double vValorCorrigido = 0.00;
 
-            DecimalFormat df = new DecimalFormat(",##0,00");
+            DecimalFormat df = new DecimalFormat("#,##0.00");
 
             Debitos.clear();
+            DebitosPesquisa.clear();
 
             if (result.size() > 0) {
                 for (int i=0; i < result.size(); i++) {

@@ -362,6 +362,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
         protected void onPostExecute(ArrayList<MeusDados> result) {
 
             MeusDados.clear();
+            MeusDadosPesquisa.clear();
             if (result.size() > 0) {
 
                 for (int i = 0; i < result.size(); i++) {

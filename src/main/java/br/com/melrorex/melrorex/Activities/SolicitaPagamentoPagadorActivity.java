@@ -311,7 +311,7 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
 
     }
 
-    public void onResume(Boolean FecharTela) {
+    public void onResume() {
         super.onResume();
 
         // Closes the screen when funcoes1.Session returns false, after showing

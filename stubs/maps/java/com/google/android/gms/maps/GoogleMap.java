@@ -1,0 +1,40 @@
+// Stand-in for the Google Maps Android API's GoogleMap: a plain stand-in written for this app; the Maps SDK
+// needs Google Play services, which this build has not. It draws no map.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Keeps the camera position and the markers added, so they can be read back.
+ */
+public class GoogleMap {
+
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
+    private final List<Marker> markers = new ArrayList<>();
+
+    public void moveCamera(CameraUpdate update) {
+        cameraPosition = update.cameraPosition;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options.getPosition(), options.getTitle());
+        markers.add(marker);
+        return marker;
+    }
+
+    /** Not in the real API: the markers added so far, in order. */
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(markers);
+    }
+}
