@@ -6,7 +6,7 @@ memory, answers the SOAP 1.1 operations the app calls from that data, and change
 own writes. The operations live in the ops_*.py modules beside this file; each module gives
 OPS = {method name: function(state, user, params) -> result text} and may give
 ROUTES = [(http verb, path prefix, function(state, handler, body) -> (status, content type, bytes))].
-Control calls, for tests only: POST /_control/reset reloads the seed data;
+Control calls, for tests only: POST /_control/reset reloads the seed data (and the ops modules);
 POST /_control/gateway?approve=1 (or 0) makes the card gateway stand-in approve (or refuse).
 """
 import glob, http.server, importlib.util, json, os, socketserver, ssl, sys, threading
@@ -65,7 +65,8 @@ def find_user(params):
 
 def load_modules():
     ops, routes = {}, []
-    sys.path.insert(0, HERE)
+    if HERE not in sys.path:
+        sys.path.insert(0, HERE)
     for path in sorted(glob.glob(os.path.join(HERE, 'ops_*.py'))):
         spec = importlib.util.spec_from_file_location(os.path.basename(path)[:-3], path)
         module = importlib.util.module_from_spec(spec)
@@ -123,8 +124,10 @@ class Handler(http.server.BaseHTTPRequestHandler):
         body = self.body() if verb == 'POST' else b''
         url = urlparse(self.path)
         if url.path == '/_control/reset':
+            global OPS, ROUTES
             with LOCK:
                 load_seed()
+                OPS, ROUTES = load_modules()
             return self.reply(200, 'text/plain', 'ok')
         if url.path == '/_control/gateway':
             with LOCK:
