@@ -277,8 +277,10 @@ def carrega_empresa(state, user, params):
 
 
 def carrega_empresas(state, user, params):
+    """The next company still without coordinates (the screen geocodes and stores one at a time)."""
+    pendentes = [e for e in state['com_empresas'] if not e['latitude'] or not e['longitude']][:1]
     return retorno(*[record('empresa', dict([('id_empresa', e['id_empresa'])] + [(k, e[k]) for k in CAMPOS_EMPRESA]))
-                     for e in state['com_empresas']])
+                     for e in pendentes])
 
 
 def atualiza_coordenadas(state, user, params):

@@ -283,8 +283,8 @@ def carrega_despesas(state, user, params):
         scans = [m for m in state['fin_mobiscan'] if m['id_despesa'] == d['id_despesa']]
         partes.append(record('mesanoDespesa', {
             'grupo': d['grupo'], 'conta': d['conta'], 'nome_Grupo': d['nome_Grupo'], 'historico': d['historico'],
-            'valor': dinheiro(d['valor']), 'totalGrupo': do_grupo,
-            'percentual': str(dinheiro(do_grupo * 100 / geral)).replace('.', ','), 'totalGeral': geral,
+            'valor': brl(dinheiro(d['valor'])), 'totalGrupo': brl(do_grupo),
+            'percentual': str(dinheiro(do_grupo * 100 / geral)).replace('.', ','), 'totalGeral': brl(geral),
             'id_documento': scans[0]['id_doc'] if scans else '0', 'id_despesa': d['id_despesa'],
             'mobiscan': '1' if scans else '0'}))
     return retorno(*partes)
@@ -317,6 +317,29 @@ def carrega_documentos(state, user, params):
                                           'descricaoTipo': d['descricaoTipo'], 'nome': d['nome'],
                                           'dataehora': '%s %s' % (dia(d['dias']).strftime(FMT), d['hora'])})
                      for d in docs])
+
+
+def baixar_documento(state, handler, body):
+    """GET /app/Documento/documentoBaixar.aspx?&id=N: the document, a one-page PDF with its name."""
+    id_arquivo = (parse_qs(urlparse(handler.path).query).get('id') or [''])[0].strip()
+    d = next((d for d in state['fin_documentos'] if d['id_arquivo'] == id_arquivo), None)
+    if d is None:
+        return 404, 'text/plain', 'documento não encontrado'
+    texto = d['nome'].replace('\\', '\\\\').replace('(', '\\(').replace(')', '\\)').encode('cp1252')
+    conteudo = b'BT /F1 14 Tf 50 780 Td (' + texto + b') Tj ET'
+    objetos = [b'<< /Type /Catalog /Pages 2 0 R >>', b'<< /Type /Pages /Kids [3 0 R] /Count 1 >>',
+               b'<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R '
+               b'/Resources << /Font << /F1 5 0 R >> >> >>',
+               b'<< /Length %d >>\nstream\n%s\nendstream' % (len(conteudo), conteudo),
+               b'<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>']
+    pdf, offsets = b'%PDF-1.4\n', []
+    for n, obj in enumerate(objetos, 1):
+        offsets.append(len(pdf))
+        pdf += b'%d 0 obj\n%s\nendobj\n' % (n, obj)
+    xref = len(pdf)
+    pdf += b'xref\n0 %d\n0000000000 65535 f \n' % (len(objetos) + 1) + b''.join(b'%010d 00000 n \n' % o for o in offsets)
+    pdf += b'trailer\n<< /Size %d /Root 1 0 R >>\nstartxref\n%d\n%%%%EOF\n' % (len(objetos) + 1, xref)
+    return 200, 'application/pdf', pdf
 
 
 def carrega_prestador(state, user, params):
@@ -412,6 +435,7 @@ OPS = {
 
 ROUTES = [
     ('GET', '/app/documento/documentoAbrirMobile.aspx', abrir_imagem),
+    ('GET', '/app/Documento/documentoBaixar.aspx', baixar_documento),
     ('POST', '/api/solicitaOMP', solicita_omp),
     ('POST', '/api/confirmaPagamento', confirma_pagamento),
 ]

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import br.com.melrorex.melrorex.Extras.Funcoes;
 import br.com.melrorex.melrorex.Model.Menu;
 import br.com.melrorex.melrorex.R;
 
@@ -221,6 +222,7 @@ public class LoginActivity_old extends Activity {
                 codigoCliente = codigo;
                 loginCliente = login;
                 senhaCliente = senha;
+                new Funcoes().Session(getApplicationContext(), true);
                 Intent i = new Intent(LoginActivity_old.this,MenuNewActivity.class);
                 i.putExtra("Login",login);
                 i.putExtra("nomeMorador",result.get(0).getMoradorNome());

@@ -1,0 +1,182 @@
+package br.com.melrorex.melrorex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.melrorex.melrorex.Activities.EnquetesActivity;
+import br.com.melrorex.melrorex.Activities.LoginActivity;
+import br.com.melrorex.melrorex.Activities.LoginActivity_old;
+import br.com.melrorex.melrorex.Activities.MenuListViewActivity;
+import br.com.melrorex.melrorex.Activities.MenuNewActivity;
+import br.com.melrorex.melrorex.Extras.NetworkUtils;
+import br.com.melrorex.melrorex.Extras.Utils;
+import br.com.melrorex.melrorex.Model.Menu;
+import br.com.melrorex.melrorex.Model.Pessoa;
+import br.com.tordelia.omeupredio.Activities.DownloadTextAsyncTask;
+import cz.oblanex.net.http.HttpGetRequest;
+import cz.oblanex.net.http.HttpResponse;
+import cz.oblanex.net.http.URIBuilder;
+
+/** J27: the older login and menu screens; J28: the library calls. */
+@RunWith(RobolectricTestRunner.class)
+public class BibliotecasTest {
+    private static final String PESSOAS = "http://localhost/exemplos/pessoas";
+    private static final String GEOCODIGO = "https://maps.googleapis.com/maps/api/geocode/json?address=Rua+Augusta,+Consolacao,+Sao+Paulo";
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetServer();
+        LoginActivity.M_sindico = false;  // static: a síndico login in an earlier test leaves it set
+    }
+
+    private static LoginActivity_old loginOld(String login, String senha) {
+        LoginActivity_old activity = Robolectric.buildActivity(LoginActivity_old.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtcodigo)).setText("0404");
+        ((EditText) activity.findViewById(R.id.edtlogin)).setText(login);
+        ((EditText) activity.findViewById(R.id.edtsenha)).setText(senha);
+        activity.findViewById(R.id.btnLogar).performClick();
+        return activity;
+    }
+
+    @Test
+    public void olderLoginReachesItsMenuWithTheNames() throws Exception {
+        LoginActivity_old login = loginOld("maria", "1234");
+        TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent started = shadowOf(login).peekNextStartedActivity();
+        MenuNewActivity menu = TestSupport.follow(login);
+        assertFalse("the session check closed the menu", menu.isFinishing());
+        Toolbar toolbar = menu.findViewById(R.id.my_toolbar);
+        assertEquals("Condomínio Jardim das Flores", String.valueOf(toolbar.getTitle()));
+        assertEquals("Olá, Maria Souza", String.valueOf(toolbar.getSubtitle()));
+
+        RecyclerView lateral = TestSupport.rows(menu, R.id.my_recycler_view_lateral);
+        assertEquals(4, lateral.getAdapter().getItemCount());  // Débitos, Reservas, Meus Dados + Enquetes added
+        TestSupport.tapRow(lateral, 3);
+        Intent enquetes = shadowOf(menu).getNextStartedActivity();
+        assertEquals(EnquetesActivity.class.getName(), enquetes.getComponent().getClassName());
+        assertEquals("Enquetes", enquetes.getStringExtra("Opcao"));
+
+        ((ViewGroup) toolbar.getParent()).getChildAt(2).performClick();  // Encerrar
+        assertTrue(menu.isFinishing());
+
+        Intent lista = new Intent(RuntimeEnvironment.getApplication(), MenuListViewActivity.class).putExtras(started);
+        MenuListViewActivity listView = Robolectric.buildActivity(MenuListViewActivity.class, lista).setup().get();
+        assertEquals("Bem vindo maria", String.valueOf(((Toolbar) listView.findViewById(R.id.my_toolbar)).getSubtitle()));
+        ListView itens = listView.findViewById(R.id.listViewMenu);
+        assertEquals(3, itens.getAdapter().getCount());
+        assertEquals("Débitos", itens.getAdapter().getItem(0));
+        assertEquals("Meus Dados", itens.getAdapter().getItem(2));
+    }
+
+    @Test
+    public void olderLoginRefusedStaysWithAToast() throws Exception {
+        LoginActivity_old login = loginOld("maria", "errada");
+        TestSupport.waitUntil(() -> TestSupport.latestToast() != null);
+        assertTrue(TestSupport.latestToast().startsWith("Sem acesso ao sistema, motivo: "));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void utilsParsesTheServedListAndPerson() {
+        ArrayList<Menu> lista = new Utils().getLista(PESSOAS);
+        assertEquals(3, lista.size());
+        assertEquals("102", lista.get(1).getId());
+        assertEquals("João Lima", lista.get(1).getMenu());
+
+        Pessoa pessoa = new Utils().getInformacao(PESSOAS);
+        assertEquals("Maria Souza", pessoa.getNome());
+        assertEquals("101", pessoa.getSobrenome());
+
+        assertEquals(0, new Utils().getLista("http://localhost/exemplos/nada").size());
+        assertNull(new Utils().getInformacao("http://localhost/exemplos/nada"));
+    }
+
+    @Test
+    public void downloadTextJoinsTheBodiesInOrder() throws Exception {
+        TextView tv = new TextView(RuntimeEnvironment.getApplication());
+        new DownloadTextAsyncTask(tv).execute(GEOCODIGO, PESSOAS);
+        TestSupport.waitUntil(() -> tv.getText().length() > 0);
+        assertEquals(NetworkUtils.getJSONFromAPI(GEOCODIGO) + NetworkUtils.getJSONFromAPI(PESSOAS), tv.getText().toString());
+        assertTrue(tv.getText().toString().startsWith("{\"results\": [{\"formatted_address\": \"Rua Augusta"));
+    }
+
+    /** The README's example: a GET request whose send() the caller writes. */
+    static class GetTexto extends HttpGetRequest {
+        String corpo;
+
+        @Override
+        public HttpResponse send() {
+            StringBuilder url = new StringBuilder(uri().toString());
+            char separador = uri().getQuery() == null ? '?' : '&';
+            for (Map.Entry<String, String> p : parameters().entrySet()) {
+                url.append(separador).append(p.getKey()).append('=').append(p.getValue());
+                separador = '&';
+            }
+            try {
+                HttpURLConnection con = (HttpURLConnection) new URL(url.toString()).openConnection();
+                for (Map.Entry<String, String> h : headers().entrySet()) {
+                    con.setRequestProperty(h.getKey(), h.getValue());
+                }
+                try (Scanner in = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                    corpo = in.hasNext() ? in.next() : "";
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return new HttpResponse();
+        }
+    }
+
+    @Test
+    public void httpRequestSendsAndRejectsBadInput() {
+        GetTexto get = new GetTexto();
+        get.to(new URIBuilder("http://localhost/maps/api/geocode/json").parameter("address", "Rua Augusta, Consolação, São Paulo"))
+                .rawUrlParameters("key=CHAVE&language=pt-BR")
+                .header("Accept", "application/json")
+                .send();
+        assertTrue(get.corpo, get.corpo.contains("\"lat\": -23.5534"));
+
+        for (String bad : new String[] {null, "", "a=1&&b=2", "a=", "a=b=c"}) {
+            try {
+                new GetTexto().rawUrlParameters(bad);
+                fail("accepted raw parameters " + bad);
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+        String[][] badHeaders = {{null, "v"}, {"", "v"}, {"Accept", null}, {"Accept", ""}};
+        for (String[] bad : badHeaders) {
+            try {
+                new GetTexto().header(bad[0], bad[1]);
+                fail("accepted header " + bad[0] + ": " + bad[1]);
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+    }
+}

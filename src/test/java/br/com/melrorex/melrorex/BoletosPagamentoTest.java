@@ -1,0 +1,317 @@
+package br.com.melrorex.melrorex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import br.com.melrorex.melrorex.Activities.BoletoPagamentoActivity;
+import br.com.melrorex.melrorex.Activities.BoletosActivity;
+import br.com.melrorex.melrorex.Activities.LoginActivity;
+import br.com.melrorex.melrorex.Activities.MenuActivity;
+import br.com.melrorex.melrorex.Activities.MenuWebViewActivity;
+import br.com.melrorex.melrorex.Activities.SolicitaPagamentoActivity;
+import br.com.melrorex.melrorex.Activities.SolicitaPagamentoCartaoActivity;
+import br.com.melrorex.melrorex.Activities.SolicitaPagamentoComprovanteActivity;
+import br.com.melrorex.melrorex.Activities.SolicitaPagamentoPagadorActivity;
+import br.com.melrorex.melrorex.Model.Menu;
+
+/** J4–J8: maria's boletos (menu 39), the linha digitável, and card payment by page, by steps and on one screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BoletosPagamentoTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetServer();
+    }
+
+    @After
+    public void restoreSession() {
+        LoginActivity.TempoSessao = 30;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static BoletosActivity boletos(String user, String password) throws Exception {
+        MenuActivity menu = TestSupport.login(user, password);
+        Field field = MenuActivity.class.getDeclaredField("menus");
+        field.setAccessible(true);
+        int position = 0;
+        while (!((ArrayList<Menu>) field.get(menu)).get(position).getMenu_id_menu().equals("39")) position++;
+        TestSupport.tapRow(TestSupport.rows(menu, R.id.my_recycler_view), position);
+        return TestSupport.follow(menu);
+    }
+
+    /** Taps boleto row n and returns the payment screen it opens, on the given tab. */
+    private static BoletoPagamentoActivity pagamento(String user, String password, int row, int tab) throws Exception {
+        BoletosActivity list = boletos(user, password);
+        TestSupport.tapRow(TestSupport.rows(list, R.id.my_recycler_view), row);
+        BoletoPagamentoActivity pagamento = TestSupport.follow(list);
+        ((ViewPager) pagamento.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return pagamento;
+    }
+
+    /** Today plus offset days, as the seed dates its charges. */
+    private static String dia(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
+    }
+
+    private static Button button(View root, String text) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) return (Button) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void press(Activity activity, String text) {
+        button(activity.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the payer screen ("Pagamento por etapas") and waits until the order fills it. */
+    private static SolicitaPagamentoPagadorActivity pagador(BoletoPagamentoActivity pagamento) throws Exception {
+        press(pagamento, "Pagamento por etapas");
+        SolicitaPagamentoPagadorActivity pagador = TestSupport.follow(pagamento);
+        TestSupport.waitUntil(() -> text(pagador, R.id.edtNomePagador).length() > 0);
+        return pagador;
+    }
+
+    /** The next screen the app started, past the menu's permission request. */
+    private static Intent started(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static boolean toastStarts(String prefix) {
+        return TestSupport.latestToast() != null && TestSupport.latestToast().startsWith(prefix);
+    }
+
+    private static boolean invalid(Activity activity, int id) {
+        Drawable red = activity.getResources().getDrawable(R.drawable.css_edittext_pagador_invalido);
+        return activity.findViewById(id).getBackground().getConstantState() == red.getConstantState();
+    }
+
+    @Test
+    public void j4BoletoRowsShowAmountsAndTapOpensPaymentWithUpdatedTotal() throws Exception {
+        BoletosActivity list = boletos("maria", "1234");
+        RecyclerView rows = TestSupport.rows(list, R.id.my_recycler_view);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Vcto " + dia(-50), ((TextView) first.findViewById(R.id.info)).getText().toString());
+        assertEquals("R$ 450,00", ((TextView) first.findViewById(R.id.info2)).getText().toString());
+
+        TestSupport.tapRow(rows, 0);
+        BoletoPagamentoActivity pagamento = TestSupport.follow(list);
+        assertEquals("467.85", pagamento.getIntent().getStringExtra("total"));
+        assertEquals("1001", pagamento.getIntent().getStringExtra("id_bureau"));
+    }
+
+    @Test
+    public void j5BoletoTabSplitsTheLineCopiesAndShares() throws Exception {
+        BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 0);
+        String linha = pagamento.getIntent().getStringExtra("lin_dig");
+        assertEquals("R$ 450,00", text(pagamento, R.id.lblvalor));
+        assertEquals(dia(-50), text(pagamento, R.id.lbldt_vcto));
+        int[] ids = {R.id.Linbloco01, R.id.Linbloco02, R.id.Linbloco03, R.id.Linbloco04,
+                R.id.Linbloco05, R.id.Linbloco06, R.id.Linbloco07, R.id.Linbloco08};
+        StringBuilder blocos = new StringBuilder();
+        for (int id : ids) blocos.append(text(pagamento, id));
+        assertEquals(linha.replaceAll("[. ]", ""), blocos.toString());
+        assertEquals("23793", text(pagamento, R.id.Linbloco01));
+        assertTrue(text(pagamento, R.id.Linbloco08).endsWith("0000045000"));
+
+        press(pagamento, "Copiar");
+        ClipboardManager clipboard = (ClipboardManager) pagamento.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(linha, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        press(pagamento, "Compartilhar");
+        Intent chooser = started(pagamento);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(linha, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void j6WebViewLoadsTheSiteAndThisBoletosForm() throws Exception {
+        BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 1);
+        press(pagamento, "Abrir site");
+        MenuWebViewActivity site = TestSupport.follow(pagamento);
+        assertEquals("https://pagamentos.example/",
+                shadowOf((WebView) site.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        press(pagamento, "Pagar no site");
+        MenuWebViewActivity form = TestSupport.follow(pagamento);
+        ShadowWebView.LoadData page = shadowOf((WebView) form.findViewById(R.id.webView)).getLastLoadData();
+        assertNotNull(page);
+        assertTrue(page.data.contains("action='https://pagamentos.example/checkout'"));
+        assertTrue(page.data.contains("name='chaveWorkPay' value='WP0404F3A9C1'"));
+        assertTrue(page.data.contains("name='total' value='467.85'"));
+        assertTrue(page.data.contains("name='lin_dig' value='" + pagamento.getIntent().getStringExtra("lin_dig") + "'"));
+    }
+
+    @Test
+    public void j7PayerCardRefusedThenApprovedShowsTheReceipt() throws Exception {
+        BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 1);
+        SolicitaPagamentoPagadorActivity pagador = pagador(pagamento);
+        assertEquals("Maria Souza", text(pagador, R.id.edtNomePagador));
+        assertEquals("12345678909", text(pagador, R.id.edtCpfPagador));
+        type(pagador, R.id.edtCelularPagador, "11987654321");
+        type(pagador, R.id.edDataNascimento, "12051990");
+        assertEquals("12/05/1990", text(pagador, R.id.edDataNascimento));
+        press(pagador, "Avançar");
+        SolicitaPagamentoCartaoActivity cartao = TestSupport.follow(pagador);
+
+        Spinner parcelas = cartao.findViewById(R.id.SpinnerValores);
+        assertEquals(4, parcelas.getCount());
+        assertEquals("R$ 467,85", text(cartao, R.id.tvValor_original2));
+        parcelas.setSelection(1);
+        TestSupport.waitUntil(() -> text(cartao, R.id.tvValor_original2).equals("R$ 467,86"));
+        assertEquals("2 Parcelas - R$ 233,93", parcelas.getSelectedItem().toString());
+        type(cartao, R.id.cartao_bloco1, "4111");
+        type(cartao, R.id.cartao_bloco2, "1111");
+        type(cartao, R.id.cartao_bloco3, "1111");
+        type(cartao, R.id.cartao_bloco4, "1234");
+        type(cartao, R.id.edtCartao_nome, "MARIA SOUZA");
+        type(cartao, R.id.edtCartao_mes, "122030");
+        type(cartao, R.id.edtCartao_cv, "123");
+
+        press(cartao, "Pagar");
+        confirm();
+        TestSupport.waitUntil(() -> toastStarts("Não foi possível"));
+        assertEquals("Não foi possível realizar a transação, motivo: Transação não autorizada pela operadora do cartão.",
+                TestSupport.latestToast());
+        assertNull(started(cartao));
+
+        TestSupport.gatewayApproves(true);
+        press(cartao, "Pagar");
+        confirm();
+        SolicitaPagamentoComprovanteActivity recibo = TestSupport.follow(cartao);
+        assertEquals("R$ 467,85", text(recibo, R.id.lblComprovante3));
+        assertEquals("123.456.789-09 CED: 40417", text(recibo, R.id.lblComprovante5));
+        assertEquals("NSU: 002590037 PED: 70001", text(recibo, R.id.lblComprovante6));
+        assertEquals("CREDITO 411111******1234 TERM: MOBILE", text(recibo, R.id.lblComprovante7));
+        assertTrue(text(recibo, R.id.lblComprovante8).endsWith(" - Crédito parcelado em 2x"));
+
+        press(pagamento, "Pagamento por etapas");  // paid already: the order answers status 2, straight to the receipt
+        SolicitaPagamentoComprovanteActivity again = TestSupport.follow(TestSupport.follow(pagamento));
+        assertEquals("NSU: 002590037 PED: 70001", text(again, R.id.lblComprovante6));
+    }
+
+    @Test
+    public void j7EmptyOrBadPayerFieldTurnsRedWithToast() throws Exception {
+        SolicitaPagamentoPagadorActivity pagador = pagador(pagamento("maria", "1234", 0, 1));
+        type(pagador, R.id.edDataNascimento, "31/02/1990");
+        press(pagador, "Avançar");
+        assertTrue(invalid(pagador, R.id.edtCelularPagador));
+        assertTrue(invalid(pagador, R.id.edDataNascimento));
+        assertTrue(!invalid(pagador, R.id.edtNomePagador));
+        assertEquals("Existem informações sem preenchimento, verifique!", TestSupport.latestToast());
+        assertNull(started(pagador));
+    }
+
+    @Test
+    public void j7ServiceNotContractedForJoao() throws Exception {
+        BoletoPagamentoActivity pagamento = pagamento("joao", "5678", 0, 1);
+        press(pagamento, "Pagamento por etapas");
+        assertEquals("Serviço não contratado, entre em contato com sua administradora.", TestSupport.latestToast());
+        assertNull(started(pagamento));
+    }
+
+    @Test
+    public void j7PayerScreenClosesWhenTheSessionExpired() throws Exception {
+        BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 1);
+        LoginActivity.TempoSessao = 0;
+        press(pagamento, "Pagamento por etapas");
+        SolicitaPagamentoPagadorActivity pagador = TestSupport.follow(pagamento);
+        assertTrue(pagador.isFinishing());
+        assertEquals(LoginActivity.sMensagemSession, TestSupport.latestToast());
+        // its order request is on its way: let it land before the next test resets the server
+        TestSupport.waitUntil(() -> text(pagador, R.id.edtNomePagador).length() > 0);
+    }
+
+    @Test
+    public void j8SingleScreenSendsThePaymentAndShowsTheAnswer() throws Exception {
+        BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 3, 1);
+        press(pagamento, "Pagar com cartão");
+        SolicitaPagamentoActivity tela = TestSupport.follow(pagamento);
+        TestSupport.waitUntil(() -> text(tela, R.id.edtNomePagador).length() > 0);
+        assertEquals("120.00", text(tela, R.id.edtValor_original));
+        Spinner parcelas = tela.findViewById(R.id.SpinnerValores);
+        assertEquals("1 Parcela - R$ 120.00", parcelas.getSelectedItem().toString());
+
+        press(tela, "Pagar");
+        assertEquals("Existem informações sem preenchimento, verifique", TestSupport.latestToast());
+
+        type(tela, R.id.cartao_bloco1, "5555");
+        type(tela, R.id.cartao_bloco2, "4444");
+        type(tela, R.id.cartao_bloco3, "3333");
+        type(tela, R.id.cartao_bloco4, "1111");
+        type(tela, R.id.edtCartao_nome, "MARIA SOUZA");
+        type(tela, R.id.edtCartao_mes, "122030");
+        type(tela, R.id.edtCartao_cv, "321");
+        press(tela, "Pagar");
+        confirm();
+        TestSupport.waitUntil(() -> toastStarts("Não foi possível"));
+        assertEquals("Não foi possível realizar a transação, motivo: Transação não autorizada pela operadora do cartão.",
+                TestSupport.latestToast());
+        assertTrue(!tela.isFinishing());
+
+        TestSupport.gatewayApproves(true);
+        press(tela, "Pagar");
+        confirm();
+        TestSupport.waitUntil(tela::isFinishing);
+        assertEquals("Pagamento aprovado", TestSupport.latestToast());
+    }
+}
