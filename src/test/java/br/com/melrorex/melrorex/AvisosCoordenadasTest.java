@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +36,6 @@ public class AvisosCoordenadasTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetServer();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Notification pushed(String title, String body) {
@@ -86,15 +82,8 @@ public class AvisosCoordenadasTest {
 
     /** Taps the screen's button with that label and waits for the status line to read status. */
     private static void tap(Activity activity, String label, String status) throws Exception {
-        ViewGroup buttons = (ViewGroup) activity.findViewById(R.id.tvRetornoStatus).getParent();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (label.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
-                buttons.getChildAt(i).performClick();
-                TestSupport.waitUntil(() -> text(activity, R.id.tvRetornoStatus).equals(status));
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
+        TestSupport.press(activity, label);
+        TestSupport.waitUntil(() -> text(activity, R.id.tvRetornoStatus).equals(status));
     }
 
     @Test

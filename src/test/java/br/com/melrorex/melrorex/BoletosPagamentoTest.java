@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.melrorex.melrorex.TestSupport.date;
+import static br.com.melrorex.melrorex.TestSupport.press;
+import static br.com.melrorex.melrorex.TestSupport.started;
+import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -16,18 +20,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,13 +35,11 @@ import org.robolectric.shadows.ShadowWebView;
 import br.com.melrorex.melrorex.Activities.BoletoPagamentoActivity;
 import br.com.melrorex.melrorex.Activities.BoletosActivity;
 import br.com.melrorex.melrorex.Activities.LoginActivity;
-import br.com.melrorex.melrorex.Activities.MenuActivity;
 import br.com.melrorex.melrorex.Activities.MenuWebViewActivity;
 import br.com.melrorex.melrorex.Activities.SolicitaPagamentoActivity;
 import br.com.melrorex.melrorex.Activities.SolicitaPagamentoCartaoActivity;
 import br.com.melrorex.melrorex.Activities.SolicitaPagamentoComprovanteActivity;
 import br.com.melrorex.melrorex.Activities.SolicitaPagamentoPagadorActivity;
-import br.com.melrorex.melrorex.Model.Menu;
 
 /** J4–J8: maria's boletos (menu 39), the linha digitável, and card payment by page, by steps and on one screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +54,8 @@ public class BoletosPagamentoTest {
         LoginActivity.TempoSessao = 30;
     }
 
-    @SuppressWarnings("unchecked")
     private static BoletosActivity boletos(String user, String password) throws Exception {
-        MenuActivity menu = TestSupport.login(user, password);
-        Field field = MenuActivity.class.getDeclaredField("menus");
-        field.setAccessible(true);
-        int position = 0;
-        while (!((ArrayList<Menu>) field.get(menu)).get(position).getMenu_id_menu().equals("39")) position++;
-        TestSupport.tapRow(TestSupport.rows(menu, R.id.my_recycler_view), position);
-        return TestSupport.follow(menu);
+        return TestSupport.openMenu(TestSupport.login(user, password), "39");
     }
 
     /** Taps boleto row n and returns the payment screen it opens, on the given tab. */
@@ -82,32 +68,6 @@ public class BoletosPagamentoTest {
         return pagamento;
     }
 
-    /** Today plus offset days, as the seed dates its charges. */
-    private static String dia(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
-    }
-
-    private static Button button(View root, String text) {
-        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) return (Button) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = button(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void press(Activity activity, String text) {
-        button(activity.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -118,15 +78,6 @@ public class BoletosPagamentoTest {
         SolicitaPagamentoPagadorActivity pagador = TestSupport.follow(pagamento);
         TestSupport.waitUntil(() -> text(pagador, R.id.edtNomePagador).length() > 0);
         return pagador;
-    }
-
-    /** The next screen the app started, past the menu's permission request. */
-    private static Intent started(Activity activity) {
-        Intent next;
-        do {
-            next = shadowOf(activity).getNextStartedActivity();
-        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
-        return next;
     }
 
     private static void confirm() {
@@ -147,9 +98,8 @@ public class BoletosPagamentoTest {
         BoletosActivity list = boletos("maria", "1234");
         RecyclerView rows = TestSupport.rows(list, R.id.my_recycler_view);
         assertEquals(4, rows.getAdapter().getItemCount());
-        View first = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Vcto " + dia(-50), ((TextView) first.findViewById(R.id.info)).getText().toString());
-        assertEquals("R$ 450,00", ((TextView) first.findViewById(R.id.info2)).getText().toString());
+        assertEquals("Vcto " + date(-50), text(rows, 0, R.id.info));
+        assertEquals("R$ 450,00", text(rows, 0, R.id.info2));
 
         TestSupport.tapRow(rows, 0);
         BoletoPagamentoActivity pagamento = TestSupport.follow(list);
@@ -162,7 +112,7 @@ public class BoletosPagamentoTest {
         BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 0);
         String linha = pagamento.getIntent().getStringExtra("lin_dig");
         assertEquals("R$ 450,00", text(pagamento, R.id.lblvalor));
-        assertEquals(dia(-50), text(pagamento, R.id.lbldt_vcto));
+        assertEquals(date(-50), text(pagamento, R.id.lbldt_vcto));
         int[] ids = {R.id.Linbloco01, R.id.Linbloco02, R.id.Linbloco03, R.id.Linbloco04,
                 R.id.Linbloco05, R.id.Linbloco06, R.id.Linbloco07, R.id.Linbloco08};
         StringBuilder blocos = new StringBuilder();

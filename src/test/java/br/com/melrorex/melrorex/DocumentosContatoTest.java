@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.melrorex.melrorex.TestSupport.started;
+import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -17,13 +19,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +44,6 @@ import br.com.melrorex.melrorex.Activities.PrestadorDetalheActivity;
 import br.com.melrorex.melrorex.Adapters.FragmentPagerAdmAdapter;
 import br.com.melrorex.melrorex.Extras.Funcoes;
 import br.com.melrorex.melrorex.Model.Administradora;
-import br.com.melrorex.melrorex.Model.Menu;
 
 /** J14 my data, J18 documents, J19 contact the administradora, J20 service providers. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +53,9 @@ public class DocumentosContatoTest {
         TestSupport.resetServer();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(MenuActivity menu, String idMenu) throws Exception {
-        Field field = MenuActivity.class.getDeclaredField("menus");
-        field.setAccessible(true);
-        List<String> ids = new ArrayList<>();
-        for (Menu item : (ArrayList<Menu>) field.get(menu)) ids.add(item.getMenu_id_menu());
-        TestSupport.tapRow(TestSupport.rows(menu, R.id.my_recycler_view), ids.indexOf(idMenu));
-        return TestSupport.follow(menu);
-    }
-
     /** Logs maria in, taps the menu item with this id and returns the screen it opens. */
     private static <T extends Activity> T open(String idMenu) throws Exception {
-        return open(TestSupport.<MenuActivity>login("maria", "1234"), idMenu);
+        return TestSupport.openMenu(TestSupport.login("maria", "1234"), idMenu);
     }
 
     /** maria's menu after her password was changed elsewhere: the server refuses the screens' calls. */
@@ -76,23 +63,6 @@ public class DocumentosContatoTest {
         MenuActivity menu = TestSupport.login("maria", "1234");
         LoginActivity.senhaCliente = "trocada";
         return menu;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** The next intent the app started, past the launcher's permission requests. */
-    private static Intent started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && next.getComponent() == null && next.getAction().endsWith("REQUEST_PERMISSIONS")) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
     }
 
     /** Taps a button of the latest dialog (its click is posted to the main looper). */
@@ -201,17 +171,17 @@ public class DocumentosContatoTest {
     @Test
     public void refusedCallsLeaveTheListsEmptyWithAToast() throws Exception {
         MenuActivity menu = refusedSession();
-        DocumentosActivity documentos = open(menu, "453");
+        DocumentosActivity documentos = TestSupport.openMenu(menu, "453");
         TestSupport.waitUntil(() -> "Não foi possível localizar as enquetes, verifique!.".equals(TestSupport.latestToast()));
         assertNull(((RecyclerView) documentos.findViewById(R.id.my_recycler_view)).getAdapter());
-        PrestadorActivity prestadores = open(menu, "474");
+        PrestadorActivity prestadores = TestSupport.openMenu(menu, "474");
         TestSupport.waitUntil(() -> "Não foi possível localizar prestadores, verifique!.".equals(TestSupport.latestToast()));
         assertNull(((RecyclerView) prestadores.findViewById(R.id.my_recycler_view)).getAdapter());
     }
 
     @Test
     public void companyWithoutPhoneToastsInsteadOfDialing() throws Exception {
-        FaleConoscoActivity fale = open(refusedSession(), "236");
+        FaleConoscoActivity fale = TestSupport.openMenu(refusedSession(), "236");
         TestSupport.waitUntil(() -> "Não foi possível localizar dados da empresa, verifique!.".equals(TestSupport.latestToast()));
         ViewPager pager = fale.findViewById(R.id.viewpager);
         assertNull(pager.getAdapter());

@@ -4,28 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static br.com.melrorex.melrorex.TestSupport.date;
+import static br.com.melrorex.melrorex.TestSupport.press;
+import static br.com.melrorex.melrorex.TestSupport.search;
+import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -39,9 +34,6 @@ import br.com.melrorex.melrorex.Activities.EnquetesActivity;
 import br.com.melrorex.melrorex.Activities.EnquetesDetalheActivity;
 import br.com.melrorex.melrorex.Activities.EnquetesNovaActivity;
 import br.com.melrorex.melrorex.Activities.EnquetesResultadoActivity;
-import br.com.melrorex.melrorex.Activities.MenuActivity;
-import br.com.melrorex.melrorex.Activities.SelecionaUsuarioActivity;
-import br.com.melrorex.melrorex.Model.Menu;
 
 /** J15 polls: list and vote; J16 results; J17 the síndico creates and searches polls. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,39 +43,19 @@ public class EnquetesTest {
         TestSupport.resetServer();
     }
 
-    @SuppressWarnings("unchecked")
-    private static EnquetesActivity openPolls(MenuActivity menu) throws Exception {
-        Field field = MenuActivity.class.getDeclaredField("menus");
-        field.setAccessible(true);
-        List<String> ids = new ArrayList<>();
-        for (Menu item : (ArrayList<Menu>) field.get(menu)) ids.add(item.getMenu_id_menu());
-        TestSupport.tapRow(TestSupport.rows(menu, R.id.my_recycler_view), ids.indexOf("522"));
-        return TestSupport.follow(menu);
-    }
-
     private static EnquetesActivity asMaria() throws Exception {
-        return openPolls(TestSupport.login("maria", "1234"));
+        return TestSupport.openMenu(TestSupport.login("maria", "1234"), "522");
     }
 
     private static EnquetesActivity asSindico() throws Exception {
-        SelecionaUsuarioActivity choose = TestSupport.login("carlos", "4321");
-        press(choose.getWindow().getDecorView(), "Síndico");
-        return openPolls(TestSupport.follow(choose));
-    }
-
-    private static void press(View root, String text) {
-        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) press(((ViewGroup) root).getChildAt(i), text);
-        }
+        return TestSupport.openMenu(TestSupport.sindico(), "522");
     }
 
     private static List<String> titles(EnquetesActivity polls) throws Exception {
         RecyclerView list = TestSupport.rows(polls, R.id.my_recycler_view);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.info)).getText().toString());
+            titles.add(text(list, i, R.id.info));
         }
         return titles;
     }
@@ -101,10 +73,6 @@ public class EnquetesTest {
         return TestSupport.follow(polls);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int color(Activity activity, int id) {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
@@ -113,16 +81,10 @@ public class EnquetesTest {
     private static void vote(EnquetesDetalheActivity detail, int answer) throws Exception {
         ShadowToast.reset();
         detail.findViewById(answer).performClick();
-        press(detail.getWindow().getDecorView(), "Votar");
+        press(detail, "Votar");
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> TestSupport.latestToast() != null && !TestSupport.latestToast().startsWith("Opção"));
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
     }
 
     @Test
@@ -131,8 +93,7 @@ public class EnquetesTest {
         assertEquals(Arrays.asList("DEVEMOS INSTALAR UM BICICLETÁRIO NA GARAGE...",
                 "QUAL O MELHOR HORÁRIO PARA A ASSEMBLEIA GE...", "VOCÊ APROVA A PINTURA DA FACHADA DO PRÉDIO..."),
                 titles(polls));
-        assertEquals("Vote até: " + day(15), ((TextView) TestSupport.rows(polls, R.id.my_recycler_view)
-                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.info3)).getText().toString());
+        assertEquals("Vote até: " + date(15), text(TestSupport.rows(polls, R.id.my_recycler_view), 1, R.id.info3));
 
         EnquetesDetalheActivity detail = tap(polls, 1);
         assertEquals("Qual o melhor horário para a assembleia geral?", text(detail, R.id.tvEnquete));
@@ -153,7 +114,7 @@ public class EnquetesTest {
     public void votingWithNothingSelectedShowsTheToast() throws Exception {
         EnquetesDetalheActivity detail = tap(asMaria(), 1);
         Dialog loading = ShadowAlertDialog.getLatestDialog();
-        press(detail.getWindow().getDecorView(), "Votar");
+        press(detail, "Votar");
         assertEquals("Obrigatório selecionar uma das respostas!", TestSupport.latestToast());
         assertSame(loading, ShadowAlertDialog.getLatestDialog());
     }
@@ -196,7 +157,7 @@ public class EnquetesTest {
         polls.findViewById(R.id.btnNovaEnquete).performClick();
         EnquetesNovaActivity nova = TestSupport.follow(polls);
         ((EditText) nova.findViewById(R.id.edtEnquete)).setText("Trocamos o portão da garagem?");
-        ((EditText) nova.findViewById(R.id.edtDataEncerramento)).setText(day(10));
+        ((EditText) nova.findViewById(R.id.edtDataEncerramento)).setText(date(10));
         ((EditText) nova.findViewById(R.id.edtAlternativa1)).setText("Sim");
         ((EditText) nova.findViewById(R.id.edtAlternativa2)).setText("Não");
         nova.findViewById(R.id.btnNovaEnquete).performClick();
@@ -217,7 +178,7 @@ public class EnquetesTest {
         polls.findViewById(R.id.btnNovaEnquete).performClick();
         EnquetesNovaActivity nova = TestSupport.follow(polls);
         ((EditText) nova.findViewById(R.id.edtEnquete)).setText("Trocamos o portão da garagem?");
-        ((EditText) nova.findViewById(R.id.edtDataEncerramento)).setText(day(-1));
+        ((EditText) nova.findViewById(R.id.edtDataEncerramento)).setText(date(-1));
         ((EditText) nova.findViewById(R.id.edtAlternativa1)).setText("Sim");
         Dialog loading = ShadowAlertDialog.getLatestDialog();
         nova.findViewById(R.id.btnNovaEnquete).performClick();
@@ -235,9 +196,7 @@ public class EnquetesTest {
     public void sindicoSearchThenTapOpensTheSearchedPoll() throws Exception {
         EnquetesActivity polls = asSindico();
         TestSupport.rows(polls, R.id.my_recycler_view);
-        Toolbar toolbar = polls.findViewById(R.id.my_toolbar);
-        SearchView search = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.menusearch));
-        search.setQuery("assembleia", false);
+        search(polls, "assembleia");
         assertEquals(1, titles(polls).size());
         EnquetesDetalheActivity detail = tap(polls, 0);
         assertEquals("Qual o melhor horário para a assembleia geral?", text(detail, R.id.tvEnquete));

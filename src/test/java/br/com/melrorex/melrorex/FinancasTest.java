@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.melrorex.melrorex.TestSupport.search;
+import static br.com.melrorex.melrorex.TestSupport.started;
+import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,20 +14,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,13 +38,10 @@ import br.com.melrorex.melrorex.Activities.DebitosDetalheActivity;
 import br.com.melrorex.melrorex.Activities.DemonstrativoActivity_old;
 import br.com.melrorex.melrorex.Activities.DespesaDetalheActivity;
 import br.com.melrorex.melrorex.Activities.GaleriaImagemActivity;
-import br.com.melrorex.melrorex.Activities.MenuActivity;
 import br.com.melrorex.melrorex.Activities.MenuWebViewActivity;
-import br.com.melrorex.melrorex.Activities.SelecionaUsuarioActivity;
 import br.com.melrorex.melrorex.Activities.SindicoDebitosActivity;
 import br.com.melrorex.melrorex.Activities.SindicoUnidadesActivity;
 import br.com.melrorex.melrorex.Activities.ViewImagemActivity;
-import br.com.melrorex.melrorex.Model.Menu;
 
 /** J9–J13: debts, statement, expenses with scans, the síndico's units and delinquency; J27's older statement/expense screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,55 +51,14 @@ public class FinancasTest {
         TestSupport.resetServer();
     }
 
-    /** Taps the menu grid row of the menu id and returns the screen it opens. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(MenuActivity menu, String id) throws Exception {
-        Field field = MenuActivity.class.getDeclaredField("menus");
-        field.setAccessible(true);
-        int position = -1;
-        ArrayList<Menu> menus = (ArrayList<Menu>) field.get(menu);
-        for (int i = 0; i < menus.size(); i++) if (menus.get(i).getMenu_id_menu().equals(id)) position = i;
-        TestSupport.tapRow(TestSupport.rows(menu, R.id.my_recycler_view), position);
-        return TestSupport.follow(menu);
-    }
-
-    private static MenuActivity sindico() throws Exception {
-        SelecionaUsuarioActivity choose = TestSupport.login("carlos", "4321");
-        choose.LogarSindico(null);
-        return TestSupport.follow(choose);
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String html(MenuWebViewActivity page) {
         return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadData().data;
-    }
-
-    private static void search(Activity activity, String text) {
-        Toolbar toolbar = activity.findViewById(R.id.my_toolbar);
-        SearchView view = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.menusearch));
-        view.setQuery(text, false);
     }
 
     private static RecyclerView reloaded(Activity activity, int rows) throws Exception {
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == rows);
         return TestSupport.rows(activity, R.id.my_recycler_view);
-    }
-
-    /** The next activity started, past permission requests. */
-    private static Intent started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
     }
 
     private static String mesOrdem(int offset) {
@@ -113,7 +68,7 @@ public class FinancasTest {
     // J9, and the money pattern mend: 467.85 shows as "467,85" (the old pattern gave "4.68").
     @Test
     public void debtsListAndDetailShowTheChargedValues() throws Exception {
-        DebitosActivity debts = open(TestSupport.login("maria", "1234"), "21");
+        DebitosActivity debts = TestSupport.openMenu(TestSupport.login("maria", "1234"), "21");
         RecyclerView list = TestSupport.rows(debts, R.id.my_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("R$ 467,85", text(list, 0, R.id.info2));
@@ -131,7 +86,7 @@ public class FinancasTest {
 
     @Test
     public void residentWithoutDebtsGetsTheToast() throws Exception {
-        DebitosActivity debts = open(TestSupport.login("joao", "5678"), "21");
+        DebitosActivity debts = TestSupport.openMenu(TestSupport.login("joao", "5678"), "21");
         TestSupport.waitUntil(() -> TestSupport.latestToast() != null
                 && TestSupport.latestToast().startsWith("Não foi possível localizar debitos"));
         assertNull(((RecyclerView) debts.findViewById(R.id.my_recycler_view)).getAdapter());
@@ -140,7 +95,7 @@ public class FinancasTest {
     // J10: the month tapped reaches the WebView as that month's statement HTML.
     @Test
     public void statementMonthReachesTheWebView() throws Exception {
-        Activity months = open(TestSupport.login("maria", "1234"), "112");
+        Activity months = TestSupport.openMenu(TestSupport.login("maria", "1234"), "112");
         RecyclerView list = TestSupport.rows(months, R.id.my_recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
         String month = text(list, 0, R.id.info);
@@ -156,7 +111,7 @@ public class FinancasTest {
     // J11: month → its expenses by group → a row's scans → one image; a row without scans gives the toast.
     @Test
     public void expensesLeadToTheScannedImages() throws Exception {
-        Activity months = open(TestSupport.login("maria", "1234"), "154");
+        Activity months = TestSupport.openMenu(TestSupport.login("maria", "1234"), "154");
         TestSupport.tapRow(TestSupport.rows(months, R.id.my_recycler_view), 0);
         Activity items = TestSupport.follow(months);
         RecyclerView list = TestSupport.rows(items, R.id.my_recycler_view2);
@@ -200,7 +155,7 @@ public class FinancasTest {
     // J12: every unit; the search filters by name; a tap asks, then dials; no mobile number: nothing.
     @Test
     public void sindicoUnitsSearchAndDial() throws Exception {
-        SindicoUnidadesActivity units = open(sindico(), "134");
+        SindicoUnidadesActivity units = TestSupport.openMenu(TestSupport.sindico(), "134");
         RecyclerView list = TestSupport.rows(units, R.id.my_recycler_view);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("A-101-Maria Souza", text(list, 0, R.id.info));
@@ -225,7 +180,7 @@ public class FinancasTest {
     // Mend: after a search and a reload of the full list, row n is unit n of the full list.
     @Test
     public void sindicoUnitsReloadDropsTheSearchList() throws Exception {
-        SindicoUnidadesActivity units = open(sindico(), "134");
+        SindicoUnidadesActivity units = TestSupport.openMenu(TestSupport.sindico(), "134");
         TestSupport.rows(units, R.id.my_recycler_view);
         search(units, "Pedro");
         assertEquals(1, TestSupport.rows(units, R.id.my_recycler_view).getAdapter().getItemCount());
@@ -236,7 +191,7 @@ public class FinancasTest {
     // J13: every unit's debts with footer totals; a search by unit recomputes them.
     @Test
     public void sindicoDebtsSearchRecomputesTheTotals() throws Exception {
-        SindicoDebitosActivity debts = open(sindico(), "440");
+        SindicoDebitosActivity debts = TestSupport.openMenu(TestSupport.sindico(), "440");
         RecyclerView list = TestSupport.rows(debts, R.id.my_recycler_view);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("2.320,00", text(debts, R.id.tvrodape3));
@@ -261,7 +216,7 @@ public class FinancasTest {
     // Mend: after a search and a reload, tapping a row past the search list's end picks from the full list.
     @Test
     public void sindicoDebtsReloadDropsTheSearchList() throws Exception {
-        SindicoDebitosActivity debts = open(sindico(), "440");
+        SindicoDebitosActivity debts = TestSupport.openMenu(TestSupport.sindico(), "440");
         TestSupport.rows(debts, R.id.my_recycler_view);
         search(debts, "B-202");
         debts.recarrega();

@@ -3,12 +3,9 @@ package br.com.melrorex.melrorex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static br.com.melrorex.melrorex.TestSupport.date;
 
 import android.content.Context;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,12 +21,6 @@ import br.com.melrorex.melrorex.Extras.Funcoes;
 public class FuncoesTest {
     private final Funcoes funcoes = new Funcoes();
 
-    private static String diasDeHoje(int dias) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, dias);
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(c.getTime());
-    }
-
     @After
     public void restoreSession() {
         LoginActivity.TempoSessao = 30;
@@ -37,9 +28,9 @@ public class FuncoesTest {
 
     @Test
     public void pollClosingDateMustBeRealAndNotPast() {
-        assertTrue(funcoes.ValidaDataLimite(diasDeHoje(0)));
-        assertTrue(funcoes.ValidaDataLimite(diasDeHoje(10)));
-        assertFalse(funcoes.ValidaDataLimite(diasDeHoje(-1)));
+        assertTrue(funcoes.ValidaDataLimite(date(0)));
+        assertTrue(funcoes.ValidaDataLimite(date(10)));
+        assertFalse(funcoes.ValidaDataLimite(date(-1)));
         assertFalse(funcoes.ValidaDataLimite("31/02/2099"));
         assertFalse(funcoes.ValidaDataLimite("12/2099"));
     }
@@ -47,7 +38,7 @@ public class FuncoesTest {
     @Test
     public void birthDateMustBeRealAndPast() {
         assertTrue(funcoes.ValidaDataNascimento("15/03/1980"));
-        assertFalse(funcoes.ValidaDataNascimento(diasDeHoje(1)));
+        assertFalse(funcoes.ValidaDataNascimento(date(1)));
         assertFalse(funcoes.ValidaDataNascimento("30/02/1980"));
     }
 

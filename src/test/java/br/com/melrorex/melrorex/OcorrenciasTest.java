@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.melrorex.melrorex.TestSupport.date;
+import static br.com.melrorex.melrorex.TestSupport.press;
+import static br.com.melrorex.melrorex.TestSupport.search;
+import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -26,13 +30,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -45,7 +45,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Scanner;
 
@@ -57,14 +56,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import br.com.melrorex.melrorex.Activities.LivroOcorrenciaActivity;
 import br.com.melrorex.melrorex.Activities.LivroOcorrenciaDetalheActivity;
 import br.com.melrorex.melrorex.Activities.LivroOcorrenciaVisualizarActivity;
 import br.com.melrorex.melrorex.Activities.MenuActivity;
-import br.com.melrorex.melrorex.Activities.SelecionaUsuarioActivity;
-import br.com.melrorex.melrorex.Model.Menu;
 
 /** J21–J22: the occurrence book — list, view, síndico search, register with a gallery photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,69 +72,28 @@ public class OcorrenciasTest {
         TestSupport.resetServer();
     }
 
-    /** Opens the menu item with that id and returns the screen it starts. */
-    private static <T extends Activity> T abre(MenuActivity menu, String idMenu) throws Exception {
-        RecyclerView grid = TestSupport.rows(menu, R.id.my_recycler_view);
-        ArrayList<Menu> menus = ReflectionHelpers.getField(menu, "menus");
-        for (int i = 0; i < menus.size(); i++) {
-            if (menus.get(i).getMenu_id_menu().equals(idMenu)) TestSupport.tapRow(grid, i);
-        }
-        return TestSupport.follow(menu);
-    }
-
-    private static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The view whose text is exactly that (a button of the screen). */
-    private static View comTexto(View raiz, String texto) {
-        ArrayList<View> achados = new ArrayList<>();
-        raiz.findViewsWithText(achados, texto, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : achados) {
-            if (((TextView) v).getText().toString().equals(texto)) return v;
-        }
-        throw new AssertionError("no view with text " + texto);
-    }
-
-    private static String hoje(int somaDias) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, somaDias);
-        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
-    }
-
-    /** The calendar's day cell for that date (DayView is the library's own CheckedTextView). */
-    private static View dia(View v, CalendarDay data) {
-        if (v instanceof CheckedTextView && data.equals(ReflectionHelpers.callInstanceMethod(v, "getDate"))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View achado = dia(((ViewGroup) v).getChildAt(i), data);
-                if (achado != null) return achado;
-            }
-        }
-        return null;
+    /** maria's occurrence book (menu 516). */
+    private static LivroOcorrenciaActivity livroDaMaria() throws Exception {
+        return TestSupport.openMenu(TestSupport.login("maria", "1234"), "516");
     }
 
     @Test
     public void mariaListsHerOccurrencesAndOpensOne() throws Exception {
-        LivroOcorrenciaActivity livro = abre(TestSupport.login("maria", "1234"), "516");
+        LivroOcorrenciaActivity livro = livroDaMaria();
         RecyclerView lista = TestSupport.rows(livro, R.id.my_recycler_view);
         assertEquals(2, lista.getAdapter().getItemCount());
         View primeira = lista.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(hoje(-3) + " - 23:40", texto(primeira, R.id.info));
-        assertEquals("Barulho excessivo vindo do apartamen...", texto(primeira, R.id.info1));
-        assertEquals("Apto 102 - Bloco A", texto(primeira, R.id.info2));
+        assertEquals(date(-3) + " - 23:40", text(primeira, R.id.info));
+        assertEquals("Barulho excessivo vindo do apartamen...", text(primeira, R.id.info1));
+        assertEquals("Apto 102 - Bloco A", text(primeira, R.id.info2));
 
         TestSupport.tapRow(lista, 1);
         LivroOcorrenciaVisualizarActivity visualizar = TestSupport.follow(livro);
-        assertEquals("Data: " + hoje(-10), texto(visualizar, R.id.tvMensagem1));
-        assertEquals("Hora: 08:15", texto(visualizar, R.id.tvMensagem2));
-        assertEquals("Unidade: Apto 201 - Bloco B", texto(visualizar, R.id.tvMensagem3));
+        assertEquals("Data: " + date(-10), text(visualizar, R.id.tvMensagem1));
+        assertEquals("Hora: 08:15", text(visualizar, R.id.tvMensagem2));
+        assertEquals("Unidade: Apto 201 - Bloco B", text(visualizar, R.id.tvMensagem3));
         assertEquals("Ocorrência: Carro estacionado na vaga da unidade 101 sem autorização.",
-                texto(visualizar, R.id.tvMensagem4));
+                text(visualizar, R.id.tvMensagem4));
         assertEquals(View.INVISIBLE, visualizar.findViewById(R.id.tvMensagem5).getVisibility());
         WebView pagina = visualizar.findViewById(R.id.webView);
         assertEquals(PAGINA + "2", shadowOf(pagina).getLastLoadedUrl());
@@ -147,35 +102,27 @@ public class OcorrenciasTest {
 
     @Test
     public void sindicoSeesEveryOccurrenceAndSearchesByUnit() throws Exception {
-        SelecionaUsuarioActivity seleciona = TestSupport.login("carlos", "4321");
-        comTexto(seleciona.getWindow().getDecorView(), "Síndico").performClick();
-        LivroOcorrenciaActivity livro = abre(TestSupport.follow(seleciona), "517");
+        LivroOcorrenciaActivity livro = TestSupport.openMenu(TestSupport.sindico(), "517");
         RecyclerView lista = TestSupport.rows(livro, R.id.my_recycler_view);
         assertEquals(3, lista.getAdapter().getItemCount());
         assertEquals("Cadastrado por: (Apto 101 - Bloco A) ",
-                texto(lista.findViewHolderForAdapterPosition(0).itemView, R.id.tvOrigemCadastro));
+                text(lista, 0, R.id.tvOrigemCadastro));
 
-        Toolbar barra = livro.findViewById(R.id.my_toolbar);
-        TestSupport.waitUntil(() -> barra.getMenu().findItem(R.id.menusearch) != null);
-        SearchView busca = (SearchView) barra.getMenu().findItem(R.id.menusearch).getActionView();
-        busca.setIconified(false);
-        busca.setQuery("102", false);
+        search(livro, "102");
         lista = TestSupport.rows(livro, R.id.my_recycler_view);
         assertEquals(1, lista.getAdapter().getItemCount());
 
         TestSupport.tapRow(lista, 0);
         LivroOcorrenciaVisualizarActivity visualizar = TestSupport.follow(livro);
-        assertEquals("Ocorrência: Vaso de planta caiu da sacada no pátio interno.", texto(visualizar, R.id.tvMensagem4));
-        assertEquals("Cadastrador por: Apto 102 - Bloco A", texto(visualizar, R.id.tvMensagem5));
+        assertEquals("Ocorrência: Vaso de planta caiu da sacada no pátio interno.", text(visualizar, R.id.tvMensagem4));
+        assertEquals("Cadastrador por: Apto 102 - Bloco A", text(visualizar, R.id.tvMensagem5));
         assertEquals(View.VISIBLE, visualizar.findViewById(R.id.tvMensagem5).getVisibility());
         assertEquals(PAGINA + "3", shadowOf((WebView) visualizar.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
     public void residentWithoutOccurrencesGetsTheToast() throws Exception {
-        SelecionaUsuarioActivity seleciona = TestSupport.login("carlos", "4321");
-        comTexto(seleciona.getWindow().getDecorView(), "Morador").performClick();
-        abre(TestSupport.follow(seleciona), "516");
+        TestSupport.openMenu(TestSupport.chooseRole("Morador"), "516");
         TestSupport.waitUntil(() -> TestSupport.latestToast() != null && TestSupport.latestToast().startsWith("Não foi"));
         assertEquals("Não foi possível localizar ocorrências, verifique!.", TestSupport.latestToast());
     }
@@ -204,19 +151,19 @@ public class OcorrenciasTest {
     /** Opens the register screen from maria's list (NovaOcorrencia). */
     private static LivroOcorrenciaDetalheActivity novaOcorrencia(LivroOcorrenciaActivity livro) throws Exception {
         TestSupport.rows(livro, R.id.my_recycler_view);
-        comTexto(livro.getWindow().getDecorView(), "Nova ocorrência").performClick();
+        press(livro, "Nova ocorrência");
         return TestSupport.follow(livro);
     }
 
     private static void confirma(LivroOcorrenciaDetalheActivity detalhe) {
-        comTexto(detalhe.getWindow().getDecorView(), "Registrar").performClick();
+        press(detalhe, "Registrar");
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
     public void registersAnOccurrenceWithAGalleryPhoto() throws Exception {
         MenuActivity menu = TestSupport.login("maria", "1234");
-        LivroOcorrenciaDetalheActivity detalhe = novaOcorrencia(abre(menu, "516"));
+        LivroOcorrenciaDetalheActivity detalhe = novaOcorrencia(TestSupport.openMenu(menu, "516"));
 
         // the date from the calendar dialog (day 1 of the month it opens on)
         detalhe.findViewById(R.id.btnData).performClick();
@@ -225,7 +172,7 @@ public class OcorrenciasTest {
         Calendar mes = Calendar.getInstance();
         CalendarDay dia1 = CalendarDay.from(mes.get(Calendar.YEAR), mes.get(Calendar.MONTH), 1);
         View[] alvo = new View[1];
-        TestSupport.waitUntil(() -> (alvo[0] = dia(calendario.getDialog().getWindow().getDecorView(), dia1)) != null);
+        TestSupport.waitUntil(() -> (alvo[0] = TestSupport.dayView(calendario.getDialog().getWindow().getDecorView(), dia1)) != null);
         alvo[0].performClick();
         String data = new SimpleDateFormat("dd/MM/yyyy").format(dia1.getDate());
         assertEquals(data, ((EditText) detalhe.findViewById(R.id.edtData)).getText().toString());
@@ -256,7 +203,7 @@ public class OcorrenciasTest {
         Midia.arquivo = jpeg.getPath();
         Robolectric.setupContentProvider(Midia.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        comTexto(detalhe.getWindow().getDecorView(), "Galeria").performClick();
+        press(detalhe, "Galeria");
         ShadowActivity.IntentForResult pedido = shadowOf(detalhe).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
         shadowOf(detalhe).receiveResult(pedido.intent, Activity.RESULT_OK,
@@ -270,17 +217,17 @@ public class OcorrenciasTest {
         assertEquals("Ocorrência registrada com sucesso.", TestSupport.latestToast());
 
         // listed for maria, and its page shows the photo that was sent
-        LivroOcorrenciaActivity livro = abre(menu, "516");
+        LivroOcorrenciaActivity livro = TestSupport.openMenu(menu, "516");
         RecyclerView lista = TestSupport.rows(livro, R.id.my_recycler_view);
         assertEquals(3, lista.getAdapter().getItemCount());
         int nova = -1;
         for (int i = 0; i < 3; i++) {
-            if (texto(lista.findViewHolderForAdapterPosition(i).itemView, R.id.info).equals(data + " - 21:05")) nova = i;
+            if (text(lista, i, R.id.info).equals(data + " - 21:05")) nova = i;
         }
         TestSupport.tapRow(lista, nova);
         LivroOcorrenciaVisualizarActivity visualizar = TestSupport.follow(livro);
-        assertEquals("Unidade: Apto 102 - Bloco A", texto(visualizar, R.id.tvMensagem3));
-        assertEquals("Ocorrência: Lixo deixado no corredor do 2º andar.", texto(visualizar, R.id.tvMensagem4));
+        assertEquals("Unidade: Apto 102 - Bloco A", text(visualizar, R.id.tvMensagem3));
+        assertEquals("Ocorrência: Lixo deixado no corredor do 2º andar.", text(visualizar, R.id.tvMensagem4));
         assertEquals(PAGINA + "4", shadowOf((WebView) visualizar.findViewById(R.id.webView)).getLastLoadedUrl());
         String html = pagina(4);
         String base64 = html.substring(html.indexOf("base64,") + 7, html.indexOf('"', html.indexOf("base64,")));
@@ -292,7 +239,7 @@ public class OcorrenciasTest {
 
     @Test
     public void aCameraPhotoShowsInThePreview() throws Exception {
-        LivroOcorrenciaDetalheActivity detalhe = novaOcorrencia(abre(TestSupport.login("maria", "1234"), "516"));
+        LivroOcorrenciaDetalheActivity detalhe = novaOcorrencia(livroDaMaria());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(Midia.class, "media");
         ResolveInfo camera = new ResolveInfo();
@@ -300,7 +247,7 @@ public class OcorrenciasTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(detalhe.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        comTexto(detalhe.getWindow().getDecorView(), "Foto").performClick();
+        press(detalhe, "Foto");
         ShadowActivity.IntentForResult pedido = shadowOf(detalhe).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.intent.getAction());
         Uri destino = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -316,11 +263,11 @@ public class OcorrenciasTest {
 
     @Test
     public void withoutGalleryOrCameraPermissionTheToastShows() throws Exception {
-        LivroOcorrenciaDetalheActivity detalhe = novaOcorrencia(abre(TestSupport.login("maria", "1234"), "516"));
-        comTexto(detalhe.getWindow().getDecorView(), "Galeria").performClick();
+        LivroOcorrenciaDetalheActivity detalhe = novaOcorrencia(livroDaMaria());
+        press(detalhe, "Galeria");
         assertEquals("Aplicativo sem acesso a GALERIA DE FOTOS, favor habilite nas configurações do dispositivo.",
                 TestSupport.latestToast());
-        comTexto(detalhe.getWindow().getDecorView(), "Foto").performClick();
+        press(detalhe, "Foto");
         assertEquals("Aplicativo sem acesso a CAMERA, favor habilite nas configurações do dispositivo.",
                 TestSupport.latestToast());
         // nothing started after the camera permission request of onCreate: no picker, no camera
@@ -329,7 +276,7 @@ public class OcorrenciasTest {
 
     @Test
     public void theServersErroIsShown() throws Exception {
-        LivroOcorrenciaDetalheActivity detalhe = novaOcorrencia(abre(TestSupport.login("maria", "1234"), "516"));
+        LivroOcorrenciaDetalheActivity detalhe = novaOcorrencia(livroDaMaria());
         // no date; the spinner selects its first unit by itself, as on a device
         ((EditText) detalhe.findViewById(R.id.edtInicio)).setText("10:00");
         ((EditText) detalhe.findViewById(R.id.edtOcorrencia)).setText("Sem data.");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,13 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import br.com.melrorex.melrorex.Activities.MenuActivity;
 import br.com.melrorex.melrorex.Activities.ReservaActivity;
 import br.com.melrorex.melrorex.Activities.ReservaAgendaActivity;
 import br.com.melrorex.melrorex.Activities.ReservaAgendaDetalheActivity;
 import br.com.melrorex.melrorex.Activities.ReservaAgendaDetalheEditarActivity;
 import br.com.melrorex.melrorex.Activities.ReservaAgendaDetalheEventoActivity;
-import br.com.melrorex.melrorex.Model.Menu;
 import br.com.melrorex.melrorex.decorators.EventDecorator;
 
 /** J23–J24: places, calendar, a day's bookings, booking and cancelling, as maria. */
@@ -52,16 +50,7 @@ public class ReservasTest {
 
     /** Login as maria, menu 42, the places list. */
     private static ReservaActivity places() throws Exception {
-        MenuActivity menu = TestSupport.login("maria", "1234");
-        RecyclerView grid = TestSupport.rows(menu, R.id.my_recycler_view);
-        Field f = MenuActivity.class.getDeclaredField("menus");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<Menu> menus = (List<Menu>) f.get(menu);
-        int n = 0;
-        while (!menus.get(n).getMenu_id_menu().trim().equals("42")) n++;
-        TestSupport.tapRow(grid, n);
-        return TestSupport.follow(menu);
+        return TestSupport.openMenu(TestSupport.login("maria", "1234"), "42");
     }
 
     /** The calendar of place n (row n of the places list). */
@@ -85,25 +74,10 @@ public class ReservasTest {
         calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
         calendar.layout(0, 0, 1080, calendar.getMeasuredHeight());
-        View dayView = dayView(calendar, day(offset));
+        View dayView = TestSupport.dayView(calendar, day(offset));
         assertNotNull(dayView);
         dayView.performClick();
         return TestSupport.follow(agenda);
-    }
-
-    private static View dayView(View view, CalendarDay day) throws Exception {
-        if (view.getClass().getSimpleName().equals("DayView")) {
-            java.lang.reflect.Method getDate = view.getClass().getMethod("getDate");
-            getDate.setAccessible(true);
-            return day.equals(getDate.invoke(view)) ? view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = dayView(((ViewGroup) view).getChildAt(i), day);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static EventDecorator eventDecorator(MaterialCalendarView calendar) throws Exception {
@@ -113,10 +87,6 @@ public class ReservasTest {
             if (d instanceof EventDecorator) return (EventDecorator) d;
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int color(View view) {
@@ -163,9 +133,9 @@ public class ReservasTest {
         ReservaActivity places = places();
         RecyclerView list = TestSupport.rows(places, R.id.my_recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Salão de Festas", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.info));
-        assertEquals("Churrasqueira", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.info));
-        assertEquals("Quadra Poliesportiva", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.info));
+        assertEquals("Salão de Festas", text(list, 0, R.id.info));
+        assertEquals("Churrasqueira", text(list, 1, R.id.info));
+        assertEquals("Quadra Poliesportiva", text(list, 2, R.id.info));
 
         TestSupport.tapRow(list, 0);
         ReservaAgendaActivity agenda = TestSupport.follow(places);
@@ -248,7 +218,7 @@ public class ReservasTest {
         TestSupport.tapRow(TestSupport.rows(day, R.id.my_recycler_view), 1);
         ReservaAgendaDetalheEventoActivity maria = TestSupport.follow(day);
         assertEquals("Apto 101 - Bloco A - Autorizado",
-                ((TextView) maria.findViewById(R.id.tvUnidadeStatus)).getText().toString());
+                text(maria, R.id.tvUnidadeStatus));
         assertEquals(View.VISIBLE, maria.findViewById(R.id.btnCancelar).getVisibility());
         maria.findViewById(R.id.btnCancelar).performClick();
         confirm();
@@ -257,7 +227,7 @@ public class ReservasTest {
 
         RecyclerView after = TestSupport.rows(pickDay(agenda, 7), R.id.my_recycler_view);
         assertEquals(1, after.getAdapter().getItemCount());
-        assertEquals("Unid.: 201 B", text(after.findViewHolderForAdapterPosition(0).itemView, R.id.info2));
+        assertEquals("Unid.: 201 B", text(after, 0, R.id.info2));
     }
 
     @Test

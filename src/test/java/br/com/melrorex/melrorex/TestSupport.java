@@ -7,18 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import br.com.melrorex.melrorex.Activities.LoginActivity;
+import br.com.melrorex.melrorex.Activities.MenuActivity;
+import br.com.melrorex.melrorex.Activities.SelecionaUsuarioActivity;
+import br.com.melrorex.melrorex.Model.Menu;
 
 /** Drives the app as a user does: through the launcher, the menu and the screens' own taps. */
 public final class TestSupport {
@@ -55,15 +71,18 @@ public final class TestSupport {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            next[0] = shadowOf(from).getNextStartedActivity();
-            while (next[0] != null && next[0].getComponent() == null) {  // e.g. a permission request
-                next[0] = shadowOf(from).getNextStartedActivity();
-            }
-            return next[0] != null;
-        });
+        waitUntil(() -> (next[0] = started(from)) != null);
         Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** The next intent the activity started, past permission requests; null if none. */
+    public static Intent started(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
     }
 
     /** Logs in through the launcher and returns the screen it opens. */
@@ -93,5 +112,88 @@ public final class TestSupport {
 
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs carlos in and presses the role's button ("Síndico" or "Morador"). */
+    public static MenuActivity chooseRole(String role) throws Exception {
+        SelecionaUsuarioActivity choose = login("carlos", "4321");
+        press(choose, role);
+        return follow(choose);
+    }
+
+    /** carlos as síndico. */
+    public static MenuActivity sindico() throws Exception {
+        return chooseRole("Síndico");
+    }
+
+    /** The menu ids in grid order. */
+    public static List<String> menuIds(MenuActivity menu) {
+        List<String> ids = new ArrayList<>();
+        for (Menu item : ReflectionHelpers.<ArrayList<Menu>>getField(menu, "menus")) ids.add(item.getMenu_id_menu());
+        return ids;
+    }
+
+    /** Taps the menu grid row of the menu id and returns the screen it opens. */
+    public static <T extends Activity> T openMenu(MenuActivity menu, String idMenu) throws Exception {
+        tapRow(rows(menu, R.id.my_recycler_view), menuIds(menu).indexOf(idMenu));
+        return follow(menu);
+    }
+
+    /** Clicks the activity's button with exactly that text. */
+    public static void press(Activity activity, String text) {
+        Button button = button(activity.getWindow().getDecorView(), text);
+        if (button == null) throw new AssertionError("no button " + text);
+        button.performClick();
+    }
+
+    private static Button button(View root, String text) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) return (Button) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(RecyclerView list, int row, int id) {
+        return text(list.findViewHolderForAdapterPosition(row).itemView, id);
+    }
+
+    /** Types the query into the toolbar's search view. */
+    public static void search(Activity activity, String query) throws Exception {
+        Toolbar toolbar = activity.findViewById(R.id.my_toolbar);
+        waitUntil(() -> toolbar.getMenu().findItem(R.id.menusearch) != null);
+        ((SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.menusearch))).setQuery(query, false);
+    }
+
+    /** Today plus days, as dd/MM/yyyy. */
+    public static String date(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
+    }
+
+    /** The calendar's cell (the library's DayView) for that day, or null. */
+    public static View dayView(View view, CalendarDay day) {
+        if (view.getClass().getSimpleName().equals("DayView")) {
+            return day.equals(ReflectionHelpers.callInstanceMethod(view, "getDate")) ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = dayView(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -29,7 +29,12 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        EditText edt = (EditText) getActivity().findViewById(R.id.edtInicio);
+        EditText edt = (EditText) getActivity().findViewById(campoHora());
         edt.setText(String.format("%02d:%02d", hourOfDay, minute));
+    }
+
+    /** The host screen's field that receives the time. */
+    protected int campoHora() {
+        return R.id.edtInicio;
     }
 }
