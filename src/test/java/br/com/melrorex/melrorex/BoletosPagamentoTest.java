@@ -108,6 +108,13 @@ public class BoletosPagamentoTest {
     }
 
     @Test
+    public void j4RefusedBoletoListGetsTheToast() throws Exception {
+        BoletosActivity list = TestSupport.openMenu(TestSupport.refusedSession(), "39");
+        TestSupport.waitUntil(() -> "Não foi possível localizar boletos, verifique!.".equals(TestSupport.latestToast()));
+        assertNull(((RecyclerView) list.findViewById(R.id.my_recycler_view)).getAdapter());
+    }
+
+    @Test
     public void j5BoletoTabSplitsTheLineCopiesAndShares() throws Exception {
         BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 0);
         String linha = pagamento.getIntent().getStringExtra("lin_dig");

@@ -35,7 +35,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import br.com.melrorex.melrorex.Activities.DocumentosActivity;
 import br.com.melrorex.melrorex.Activities.FaleConoscoActivity;
-import br.com.melrorex.melrorex.Activities.LoginActivity;
 import br.com.melrorex.melrorex.Activities.MenuActivity;
 import br.com.melrorex.melrorex.Activities.MenuWebViewActivity;
 import br.com.melrorex.melrorex.Activities.MeusDadosActivity;
@@ -59,12 +58,6 @@ public class DocumentosContatoTest {
     }
 
     /** maria's menu after her password was changed elsewhere: the server refuses the screens' calls. */
-    private static MenuActivity refusedSession() throws Exception {
-        MenuActivity menu = TestSupport.login("maria", "1234");
-        LoginActivity.senhaCliente = "trocada";
-        return menu;
-    }
-
     /** Taps a button of the latest dialog (its click is posted to the main looper). */
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
@@ -170,7 +163,7 @@ public class DocumentosContatoTest {
 
     @Test
     public void refusedCallsLeaveTheListsEmptyWithAToast() throws Exception {
-        MenuActivity menu = refusedSession();
+        MenuActivity menu = TestSupport.refusedSession();
         DocumentosActivity documentos = TestSupport.openMenu(menu, "453");
         TestSupport.waitUntil(() -> "Não foi possível localizar as enquetes, verifique!.".equals(TestSupport.latestToast()));
         assertNull(((RecyclerView) documentos.findViewById(R.id.my_recycler_view)).getAdapter());
@@ -181,7 +174,7 @@ public class DocumentosContatoTest {
 
     @Test
     public void companyWithoutPhoneToastsInsteadOfDialing() throws Exception {
-        FaleConoscoActivity fale = TestSupport.openMenu(refusedSession(), "236");
+        FaleConoscoActivity fale = TestSupport.openMenu(TestSupport.refusedSession(), "236");
         TestSupport.waitUntil(() -> "Não foi possível localizar dados da empresa, verifique!.".equals(TestSupport.latestToast()));
         ViewPager pager = fale.findViewById(R.id.viewpager);
         assertNull(pager.getAdapter());

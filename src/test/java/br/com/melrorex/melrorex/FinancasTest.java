@@ -92,6 +92,14 @@ public class FinancasTest {
         assertNull(((RecyclerView) debts.findViewById(R.id.my_recycler_view)).getAdapter());
     }
 
+    // J10 none: the server refuses the call (the stored password no longer matches).
+    @Test
+    public void refusedStatementListGetsTheToast() throws Exception {
+        Activity months = TestSupport.openMenu(TestSupport.refusedSession(), "112");
+        TestSupport.waitUntil(() -> "Não foi possível localizar demonstrativos, verifique!.".equals(TestSupport.latestToast()));
+        assertNull(((RecyclerView) months.findViewById(R.id.my_recycler_view)).getAdapter());
+    }
+
     // J10: the month tapped reaches the WebView as that month's statement HTML.
     @Test
     public void statementMonthReachesTheWebView() throws Exception {

@@ -121,6 +121,13 @@ public final class TestSupport {
         return follow(choose);
     }
 
+    /** maria's menu, after which the server refuses her calls (the stored password no longer matches). */
+    public static MenuActivity refusedSession() throws Exception {
+        MenuActivity menu = login("maria", "1234");
+        LoginActivity.senhaCliente = "trocada";
+        return menu;
+    }
+
     /** carlos as síndico. */
     public static MenuActivity sindico() throws Exception {
         return chooseRole("Síndico");
