@@ -3,31 +3,14 @@
 Seed dates are offsets in days from today (data/comunidade.json); they become dates the first time
 an operation of this module runs after the seed is (re)loaded.
 """
-import base64, datetime, json, re, struct, unicodedata, zlib
+import base64, datetime, json, re, unicodedata
 from urllib.parse import urlparse, parse_qs, unquote_plus
-from server import el, record, retorno, erro, next_id
+from server import FMT, el, erro, hoje, next_id, png, record, retorno
 
-FMT = '%d/%m/%Y'
 CORES = {'S': '#2E7D32', 'P': '#F9A825', 'N': '#C62828'}
 STATUS = {'S': 'Autorizado', 'P': 'Pendente', 'N': 'Não autorizado'}
 PAGAMENTO = {'1': 'Boleto', '2': 'Taxa de limpeza'}
-
-
-def png_logo():
-    """Base64 of a 16x16 blue PNG."""
-    def chunk(kind, data):
-        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    raw = b''.join(b'\x00' + b'\x1f\x4e\x8c' * 16 for _ in range(16))
-    png = (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 16, 16, 8, 2, 0, 0, 0))
-           + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
-    return base64.b64encode(png).decode()
-
-
-LOGO = png_logo()
-
-
-def hoje():
-    return datetime.date.today()
+LOGO = base64.b64encode(png((0x1f, 0x4e, 0x8c), 16, 16)).decode()  # a 16x16 blue square
 
 
 def dia(offset):

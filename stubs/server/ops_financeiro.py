@@ -5,31 +5,17 @@ Seed dates are offsets from today (data/financeiro.json): charges and documents 
 and expenses in months, so the same amounts come out on any day. Charges overdue pay a 2% fine,
 1% a month of interest pro rata die and 0.3% of correction per whole month overdue.
 """
-import base64, datetime, re, struct, zlib
+import base64, datetime, re
 from decimal import Decimal, ROUND_HALF_UP
 from html import unescape
 from urllib.parse import urlparse, parse_qs
 from xml.sax.saxutils import escape
-from server import el, record, retorno, erro, next_id
+from server import FMT, el, erro, hoje, next_id, png, record, retorno
 
-FMT = '%d/%m/%Y'
 MESES = ['Janeiro', 'Fevereiro', 'Março', 'Abril', 'Maio', 'Junho', 'Julho', 'Agosto', 'Setembro',
          'Outubro', 'Novembro', 'Dezembro']
 BANCO = '2379'  # bank 237, currency 9
 SO_SINDICO = 'Acesso restrito ao síndico'
-
-
-def png(rgb, width, height):
-    """A PNG of one solid colour."""
-    def chunk(kind, data):
-        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    raw = (b'\x00' + bytes(rgb) * width) * height
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 2, 0, 0, 0))
-            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
-
-
-def hoje():
-    return datetime.date.today()
 
 
 def dia(offset):

@@ -6,10 +6,10 @@ memory, answers the SOAP 1.1 operations the app calls from that data, and change
 own writes. The operations live in the ops_*.py modules beside this file; each module gives
 OPS = {method name: function(state, user, params) -> result text} and may give
 ROUTES = [(http verb, path prefix, function(state, handler, body) -> (status, content type, bytes))].
-Control calls, for tests only: POST /_control/reset reloads the seed data (and the ops modules);
+Control calls, for tests only: POST /_control/reset reloads the seed data;
 POST /_control/gateway?approve=1 (or 0) makes the card gateway stand-in approve (or refuse).
 """
-import glob, http.server, importlib.util, json, os, socketserver, ssl, sys, threading
+import datetime, glob, http.server, importlib.util, json, os, socketserver, ssl, struct, sys, threading, zlib
 import xml.etree.ElementTree as ET
 from urllib.parse import urlparse, parse_qs
 from xml.sax.saxutils import escape
@@ -17,6 +17,7 @@ from xml.sax.saxutils import escape
 HERE = os.path.dirname(os.path.abspath(__file__))
 CLIENT_CODE = '0404'
 SOAP_NS = 'http://schemas.xmlsoap.org/soap/envelope/'
+FMT = '%d/%m/%Y'
 LOCK = threading.RLock()
 state = {}
 
@@ -47,6 +48,19 @@ def retorno(*parts):
 
 def erro(message):
     return retorno(el('erro', message))
+
+
+def hoje():
+    return datetime.date.today()
+
+
+def png(rgb, width, height):
+    """A PNG of one solid colour."""
+    def chunk(kind, data):
+        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
+    raw = (b'\x00' + bytes(rgb) * width) * height
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
 
 
 def next_id(table, key):
@@ -124,10 +138,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
         body = self.body() if verb == 'POST' else b''
         url = urlparse(self.path)
         if url.path == '/_control/reset':
-            global OPS, ROUTES
             with LOCK:
                 load_seed()
-                OPS, ROUTES = load_modules()
             return self.reply(200, 'text/plain', 'ok')
         if url.path == '/_control/gateway':
             with LOCK:
