@@ -84,8 +84,24 @@ public class BoletosPagamentoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static boolean toastStarts(String prefix) {
-        return TestSupport.latestToast() != null && TestSupport.latestToast().startsWith(prefix);
+    /** Types a card into the card fields that both payment screens share. */
+    private static void typeCard(Activity screen, String b1, String b2, String b3, String b4, String cvv) {
+        type(screen, R.id.cartao_bloco1, b1);
+        type(screen, R.id.cartao_bloco2, b2);
+        type(screen, R.id.cartao_bloco3, b3);
+        type(screen, R.id.cartao_bloco4, b4);
+        type(screen, R.id.edtCartao_nome, "MARIA SOUZA");
+        type(screen, R.id.edtCartao_mes, "122030");
+        type(screen, R.id.edtCartao_cv, cvv);
+    }
+
+    /** Presses "Pagar" and confirms; the gateway stand-in refuses by default. */
+    private static void payRefused(Activity screen) throws Exception {
+        press(screen, "Pagar");
+        confirm();
+        TestSupport.waitUntil(() -> TestSupport.latestToast() != null && TestSupport.latestToast().startsWith("Não foi possível"));
+        assertEquals("Não foi possível realizar a transação, motivo: Transação não autorizada pela operadora do cartão.",
+                TestSupport.latestToast());
     }
 
     private static boolean invalid(Activity activity, int id) {
@@ -176,19 +192,8 @@ public class BoletosPagamentoTest {
         parcelas.setSelection(1);
         TestSupport.waitUntil(() -> text(cartao, R.id.tvValor_original2).equals("R$ 467,86"));
         assertEquals("2 Parcelas - R$ 233,93", parcelas.getSelectedItem().toString());
-        type(cartao, R.id.cartao_bloco1, "4111");
-        type(cartao, R.id.cartao_bloco2, "1111");
-        type(cartao, R.id.cartao_bloco3, "1111");
-        type(cartao, R.id.cartao_bloco4, "1234");
-        type(cartao, R.id.edtCartao_nome, "MARIA SOUZA");
-        type(cartao, R.id.edtCartao_mes, "122030");
-        type(cartao, R.id.edtCartao_cv, "123");
-
-        press(cartao, "Pagar");
-        confirm();
-        TestSupport.waitUntil(() -> toastStarts("Não foi possível"));
-        assertEquals("Não foi possível realizar a transação, motivo: Transação não autorizada pela operadora do cartão.",
-                TestSupport.latestToast());
+        typeCard(cartao, "4111", "1111", "1111", "1234", "123");
+        payRefused(cartao);
         assertNull(started(cartao));
 
         TestSupport.gatewayApproves(true);
@@ -251,18 +256,8 @@ public class BoletosPagamentoTest {
         press(tela, "Pagar");
         assertEquals("Existem informações sem preenchimento, verifique", TestSupport.latestToast());
 
-        type(tela, R.id.cartao_bloco1, "5555");
-        type(tela, R.id.cartao_bloco2, "4444");
-        type(tela, R.id.cartao_bloco3, "3333");
-        type(tela, R.id.cartao_bloco4, "1111");
-        type(tela, R.id.edtCartao_nome, "MARIA SOUZA");
-        type(tela, R.id.edtCartao_mes, "122030");
-        type(tela, R.id.edtCartao_cv, "321");
-        press(tela, "Pagar");
-        confirm();
-        TestSupport.waitUntil(() -> toastStarts("Não foi possível"));
-        assertEquals("Não foi possível realizar a transação, motivo: Transação não autorizada pela operadora do cartão.",
-                TestSupport.latestToast());
+        typeCard(tela, "5555", "4444", "3333", "1111", "321");
+        payRefused(tela);
         assertTrue(!tela.isFinishing());
 
         TestSupport.gatewayApproves(true);

@@ -51,6 +51,13 @@ public class EnquetesTest {
         return TestSupport.openMenu(TestSupport.sindico(), "522");
     }
 
+    /** The síndico's new-poll form, opened by "Nova Enquete". */
+    private static EnquetesNovaActivity novaEnquete() throws Exception {
+        EnquetesActivity polls = asSindico();
+        polls.findViewById(R.id.btnNovaEnquete).performClick();
+        return TestSupport.follow(polls);
+    }
+
     private static List<String> titles(EnquetesActivity polls) throws Exception {
         RecyclerView list = TestSupport.rows(polls, R.id.my_recycler_view);
         List<String> titles = new ArrayList<>();
@@ -153,9 +160,7 @@ public class EnquetesTest {
 
     @Test
     public void sindicoCreatesAPollThatResidentsSee() throws Exception {
-        EnquetesActivity polls = asSindico();
-        polls.findViewById(R.id.btnNovaEnquete).performClick();
-        EnquetesNovaActivity nova = TestSupport.follow(polls);
+        EnquetesNovaActivity nova = novaEnquete();
         ((EditText) nova.findViewById(R.id.edtEnquete)).setText("Trocamos o portão da garagem?");
         ((EditText) nova.findViewById(R.id.edtDataEncerramento)).setText(date(10));
         ((EditText) nova.findViewById(R.id.edtAlternativa1)).setText("Sim");
@@ -174,9 +179,7 @@ public class EnquetesTest {
 
     @Test
     public void missingAlternativeOrPastDateTurnsTheFieldsRed() throws Exception {
-        EnquetesActivity polls = asSindico();
-        polls.findViewById(R.id.btnNovaEnquete).performClick();
-        EnquetesNovaActivity nova = TestSupport.follow(polls);
+        EnquetesNovaActivity nova = novaEnquete();
         ((EditText) nova.findViewById(R.id.edtEnquete)).setText("Trocamos o portão da garagem?");
         ((EditText) nova.findViewById(R.id.edtDataEncerramento)).setText(date(-1));
         ((EditText) nova.findViewById(R.id.edtAlternativa1)).setText("Sim");

@@ -23,7 +23,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
  */
 public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback {
 
-    private Bundle mParametros;
     private Administradora mAdm;
     private MapView mMapView;
 
@@ -31,7 +30,6 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback {
     }
 
     public FragmentGoogleMaps(Bundle parametros, Administradora adm) {
-        this.mParametros = parametros;
         this.mAdm = adm;
     }
 
