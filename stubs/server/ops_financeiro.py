@@ -401,6 +401,9 @@ def confirma_pagamento(state, handler, body):
         'data': datetime.datetime.now().strftime('%d/%m/%Y %H:%M:%S'),
         'nome_pagador': f.get('pagador_nome') or pedido['nome'],
         'forma_pagamento': 'Crédito à vista' if nr == '1' else 'Crédito parcelado em %sx' % nr}
+    for c in cobrancas(state):
+        if codigo_barras(c)[0] == pedido['barra']:
+            c['paga'] = True
     return gateway(el('status', '1'), el('mensagem', 'Pagamento aprovado'), *comprovante(pedido))
 
 

@@ -29,6 +29,7 @@ import br.com.melrorex.melrorex.Activities.AvisosActivity;
 import br.com.melrorex.melrorex.Activities.CDCMessasingService;
 import br.com.melrorex.melrorex.Activities.LoginActivity;
 import br.com.melrorex.melrorex.Activities.MenuActivity;
+import br.com.melrorex.melrorex.Activities.MenuNewActivity;
 
 /** J25: a push notice opens Avisos; J26: the companies' coordinates are geocoded and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,8 @@ public class AvisosCoordenadasTest {
     }
 
     @Test
-    public void noticeWithoutBodyShowsTheTitleAlone() throws Exception {
+    public void laterNoticeWithoutBodyReplacesTheFirstOnTap() throws Exception {
+        pushed("Assembleia geral", "Quinta-feira às 19h no salão de festas.");
         Notification notification = pushed("Falta de água amanhã", null);
         AvisosActivity avisos = Robolectric.buildActivity(AvisosActivity.class,
                 shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
@@ -88,7 +90,8 @@ public class AvisosCoordenadasTest {
 
     @Test
     public void coordinatesAreGeocodedStoredAndTheNextCompanyShownAfterReload() throws Exception {
-        AtualizaLatitudeLongitudeActivity activity = coordenadas(TestSupport.login("maria", "1234"));
+        MenuNewActivity menu = TestSupport.follow(TestSupport.loginOld("usuario_teste", "0000"));
+        AtualizaLatitudeLongitudeActivity activity = TestSupport.openMenu(menu, "999");  // MAPS, for this login only
         TestSupport.waitUntil(() -> text(activity, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
 
         tap(activity, "Consultar", "Clieque em ATUALIZAR!");

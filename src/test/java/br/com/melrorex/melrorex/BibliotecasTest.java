@@ -8,10 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,20 +54,12 @@ public class BibliotecasTest {
     public void setUp() throws Exception {
         TestSupport.resetServer();
         LoginActivity.M_sindico = false;  // static: a síndico login in an earlier test leaves it set
-    }
-
-    private static LoginActivity_old loginOld(String login, String senha) {
-        LoginActivity_old activity = Robolectric.buildActivity(LoginActivity_old.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edtcodigo)).setText("0404");
-        ((EditText) activity.findViewById(R.id.edtlogin)).setText(login);
-        ((EditText) activity.findViewById(R.id.edtsenha)).setText(senha);
-        activity.findViewById(R.id.btnLogar).performClick();
-        return activity;
+        LoginActivity.codigoCliente = LoginActivity.loginCliente = LoginActivity.senhaCliente = "";  // so are these
     }
 
     @Test
     public void olderLoginReachesItsMenuWithTheNames() throws Exception {
-        LoginActivity_old login = loginOld("maria", "1234");
+        LoginActivity_old login = TestSupport.loginOld("maria", "1234");
         TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent started = shadowOf(login).peekNextStartedActivity();
         MenuNewActivity menu = TestSupport.follow(login);
@@ -76,12 +68,13 @@ public class BibliotecasTest {
         assertEquals("Condomínio Jardim das Flores", String.valueOf(toolbar.getTitle()));
         assertEquals("Olá, Maria Souza", String.valueOf(toolbar.getSubtitle()));
 
+        assertEquals(0, ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().size());  // the drawer shows the list below
         RecyclerView lateral = TestSupport.rows(menu, R.id.my_recycler_view_lateral);
         assertEquals(4, lateral.getAdapter().getItemCount());  // Débitos, Reservas, Meus Dados + Enquetes added
         TestSupport.tapRow(lateral, 3);
-        Intent enquetes = shadowOf(menu).getNextStartedActivity();
-        assertEquals(EnquetesActivity.class.getName(), enquetes.getComponent().getClassName());
-        assertEquals("Enquetes", enquetes.getStringExtra("Opcao"));
+        EnquetesActivity enquetes = TestSupport.follow(menu);
+        assertEquals("Enquetes", enquetes.getIntent().getStringExtra("Opcao"));
+        TestSupport.rows(enquetes, R.id.my_recycler_view);  // the server took the older login's credentials
 
         ((ViewGroup) toolbar.getParent()).getChildAt(2).performClick();  // Encerrar
         assertTrue(menu.isFinishing());
@@ -97,7 +90,7 @@ public class BibliotecasTest {
 
     @Test
     public void olderLoginRefusedStaysWithAToast() throws Exception {
-        LoginActivity_old login = loginOld("maria", "errada");
+        LoginActivity_old login = TestSupport.loginOld("maria", "errada");
         TestSupport.waitUntil(() -> TestSupport.latestToast() != null);
         assertTrue(TestSupport.latestToast().startsWith("Sem acesso ao sistema, motivo: "));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -106,7 +99,7 @@ public class BibliotecasTest {
     @Test
     public void utilsParsesTheServedListAndPerson() {
         ArrayList<Menu> lista = new Utils().getLista(PESSOAS);
-        assertEquals(3, lista.size());
+        assertEquals(4, lista.size());
         assertEquals("102", lista.get(1).getId());
         assertEquals("João Lima", lista.get(1).getMenu());
 

@@ -245,13 +245,15 @@ public class BoletosPagamentoTest {
 
     @Test
     public void j8SingleScreenSendsThePaymentAndShowsTheAnswer() throws Exception {
-        BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 3, 1);
+        BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 2, 1);
         press(pagamento, "Pagar com cartão");
         SolicitaPagamentoActivity tela = TestSupport.follow(pagamento);
         TestSupport.waitUntil(() -> text(tela, R.id.edtNomePagador).length() > 0);
-        assertEquals("120.00", text(tela, R.id.edtValor_original));
+        assertEquals("450.00", text(tela, R.id.edtValor_original));
         Spinner parcelas = tela.findViewById(R.id.SpinnerValores);
-        assertEquals("1 Parcela - R$ 120.00", parcelas.getSelectedItem().toString());
+        assertEquals(4, parcelas.getCount());
+        assertEquals("1 Parcela - R$ 450.00", parcelas.getSelectedItem().toString());
+        assertEquals("4 Parcela - R$ 112.50", parcelas.getItemAtPosition(3).toString());
 
         press(tela, "Pagar");
         assertEquals("Existem informações sem preenchimento, verifique", TestSupport.latestToast());
@@ -265,5 +267,6 @@ public class BoletosPagamentoTest {
         confirm();
         TestSupport.waitUntil(tela::isFinishing);
         assertEquals("Pagamento aprovado", TestSupport.latestToast());
+        assertEquals(3, TestSupport.rows(boletos("maria", "1234"), R.id.my_recycler_view).getAdapter().getItemCount());
     }
 }

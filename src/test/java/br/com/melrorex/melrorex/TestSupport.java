@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import br.com.melrorex.melrorex.Activities.LoginActivity;
+import br.com.melrorex.melrorex.Activities.LoginActivity_old;
 import br.com.melrorex.melrorex.Activities.MenuActivity;
 import br.com.melrorex.melrorex.Activities.SelecionaUsuarioActivity;
 import br.com.melrorex.melrorex.Model.Menu;
@@ -94,6 +95,16 @@ public final class TestSupport {
         return follow(login);
     }
 
+    /** Logs in through the older login screen (client code 0404); the caller follows it. */
+    public static LoginActivity_old loginOld(String user, String password) {
+        LoginActivity_old activity = Robolectric.buildActivity(LoginActivity_old.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtcodigo)).setText("0404");
+        ((EditText) activity.findViewById(R.id.edtlogin)).setText(user);
+        ((EditText) activity.findViewById(R.id.edtsenha)).setText(password);
+        activity.findViewById(R.id.btnLogar).performClick();
+        return activity;
+    }
+
     /** Waits until the RecyclerView has rows, lays them out, and returns it. */
     public static RecyclerView rows(Activity activity, int id) throws Exception {
         RecyclerView list = activity.findViewById(id);
@@ -133,15 +144,15 @@ public final class TestSupport {
         return chooseRole("Síndico");
     }
 
-    /** The menu ids in grid order. */
-    public static List<String> menuIds(MenuActivity menu) {
+    /** The menu ids in grid order (MenuActivity or MenuNewActivity). */
+    public static List<String> menuIds(Activity menu) {
         List<String> ids = new ArrayList<>();
         for (Menu item : ReflectionHelpers.<ArrayList<Menu>>getField(menu, "menus")) ids.add(item.getMenu_id_menu());
         return ids;
     }
 
     /** Taps the menu grid row of the menu id and returns the screen it opens. */
-    public static <T extends Activity> T openMenu(MenuActivity menu, String idMenu) throws Exception {
+    public static <T extends Activity> T openMenu(Activity menu, String idMenu) throws Exception {
         tapRow(rows(menu, R.id.my_recycler_view), menuIds(menu).indexOf(idMenu));
         return follow(menu);
     }

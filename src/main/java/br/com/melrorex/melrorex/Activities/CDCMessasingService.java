@@ -59,7 +59,7 @@ public class CDCMessasingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode,
-                                                                intent, PendingIntent.FLAG_ONE_SHOT);
+                                                                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                                                             .setContentTitle( sTitle.trim())

@@ -222,6 +222,9 @@ public class LoginActivity_old extends Activity {
                 codigoCliente = codigo;
                 loginCliente = login;
                 senhaCliente = senha;
+                LoginActivity.codigoCliente = codigo;
+                LoginActivity.loginCliente = login;
+                LoginActivity.senhaCliente = senha;
                 new Funcoes().Session(getApplicationContext(), true);
                 Intent i = new Intent(LoginActivity_old.this,MenuNewActivity.class);
                 i.putExtra("Login",login);

@@ -32,6 +32,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
@@ -544,10 +545,14 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
 
 
 
-                            // XML.toJSONObject turns repeated <parcela> siblings into a JSONArray.
-                            // getJSONObject then throws and the catch only logs it, so this reads
-                            // exactly one parcela.
-                            JSONObject jOValores = jOretorno.getJSONObject("retorno").getJSONObject("valores").getJSONObject("parcela");
+                            // "parcela" vem como objeto quando ha uma unica parcela
+                            JSONArray jArrayParcelas = jOretorno.getJSONObject("retorno").getJSONObject("valores").optJSONArray("parcela");
+                            if (jArrayParcelas == null) {
+                                jArrayParcelas = new JSONArray().put(jOretorno.getJSONObject("retorno").getJSONObject("valores").getJSONObject("parcela"));
+                            }
+
+                            for (int i = 0; i < jArrayParcelas.length(); i++) {
+                            JSONObject jOValores = jArrayParcelas.getJSONObject(i);
 
                             // Without "nr" the spinner gets an empty list and sValorParcela keeps
                             // its previous value.
@@ -562,6 +567,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                                 parcelas.add(sParcela1);
 
                                 valoresParcelas.add(sParcela1);
+                            }
                             }
 
                             edtNomePagador.setText(pagador_nome);
