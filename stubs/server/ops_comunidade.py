@@ -44,7 +44,7 @@ def preparar(state):
 
 
 def usuario(state, id_usuario):
-    return next((u for u in state['users'] if u['id_usuario'] == str(id_usuario).strip()), None)
+    return next((u for u in state['fin_unidades'] if u['id_usuario'] == str(id_usuario).strip()), None)
 
 
 def unidade(state, id_usuario):
@@ -116,7 +116,7 @@ def cria_enquete(state, user, params):
 
 def carrega_unidades(state, user, params):
     return retorno(*[record('unidades', {'id_usuario': u['id_usuario'], 'descricao': unidade(state, u['id_usuario']),
-                                         'apto': u['apto'], 'bloco': u['bloco']}) for u in state['users']])
+                                         'apto': u['apto'], 'bloco': u['bloco']}) for u in state['fin_unidades']])
 
 
 def carrega_ocorrencias(state, user, params):

@@ -63,8 +63,6 @@ def sindico_pedido(user, params):
 # ---------------------------------------------------------------- menu and residents' data
 
 def carrega_menu(state, user, params):
-    if params.get('sToken'):
-        state['fin_tokens'][user['id_usuario']] = params['sToken']
     comuns = {'moradorNome': user['nome'], 'edificioNome': state['edificio']['nome'],
               'showPgtoCartao': unidade(state, user['id_usuario'])['pgto_cartao'], 'id_usuario': user['id_usuario']}
     grupos = (state['fin_menu']['sindico'] if user.get('sindico') else []) + state['fin_menu']['morador']

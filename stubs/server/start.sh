@@ -4,6 +4,7 @@
 #   hosts       every host the app names, at 127.0.0.1 (for -Djdk.net.hosts.file)
 #   stub.crt/.key  a self-signed certificate whose SAN lists those hosts
 #   truststore.jks the certificate, for -Djavax.net.ssl.trustStore (password "changeit")
+#   server.pid     the pid of the server this script started
 set -eu
 here=$(cd "$(dirname "$0")" && pwd)
 dir=${1:-${TMPDIR:-/tmp}/melrorex-stub}
@@ -21,12 +22,13 @@ if [ ! -f "$dir/truststore.jks" ]; then
     -addext "subjectAltName=${san%,}" -keyout "$dir/stub.key" -out "$dir/stub.crt" 2>/dev/null
   keytool -importcert -noprompt -alias stub -file "$dir/stub.crt" -keystore "$dir/truststore.jks" \
     -storepass changeit >/dev/null 2>&1
-  pkill -f "stubs/server/server.py" || true  # a server still running holds an older certificate
+  [ -f "$dir/server.pid" ] && kill "$(cat "$dir/server.pid")" 2>/dev/null || true  # it holds an older certificate
   sleep 0.5
 fi
 answers() { curl -s -o /dev/null -X POST "http://127.0.0.1:${STUB_HTTP_PORT:-80}/_control/reset"; }
 if ! answers; then
   nohup python3 "$here/server.py" "$dir/stub.crt" "$dir/stub.key" > "$dir/server.log" 2>&1 &
+  echo $! > "$dir/server.pid"
   for _ in $(seq 50); do answers && exit 0; sleep 0.2; done
   echo "stub server did not start:" >&2; cat "$dir/server.log" >&2; exit 1
 fi

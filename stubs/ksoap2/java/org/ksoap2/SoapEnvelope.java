@@ -10,15 +10,13 @@ public class SoapEnvelope {
     /** SOAP 1.1, the only version the app uses. */
     public static final int VER11 = 110;
 
-    public final int version;
-
     /** What the transport sends as the body (a SoapObject). */
     public Object bodyOut;
 
     /** What the transport read from the answer's body (a SoapPrimitive, or null). */
     public Object bodyIn;
 
+    /** Always writes SOAP 1.1, whatever the version given. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

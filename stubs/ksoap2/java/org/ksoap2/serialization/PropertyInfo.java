@@ -9,7 +9,6 @@ public class PropertyInfo {
 
     String name;
     Object value;
-    Object type;
 
     public void setName(String name) {
         this.name = name;
@@ -21,6 +20,5 @@ public class PropertyInfo {
 
     /** Kept for the callers; every value is sent as its text. */
     public void setType(Object type) {
-        this.type = type;
     }
 }

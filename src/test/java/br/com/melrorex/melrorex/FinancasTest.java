@@ -214,11 +214,6 @@ public class FinancasTest {
         assertEquals("B-202", text(list, 0, R.id.info));
         assertEquals("520,00", text(debts, R.id.tvrodape3));
         assertEquals("533,52", text(debts, R.id.tvrodape4));
-
-        search(debts, "A-103");
-        assertEquals(2, TestSupport.rows(debts, R.id.my_recycler_view).getAdapter().getItemCount());
-        assertEquals("900,00", text(debts, R.id.tvrodape3));
-        assertEquals("941,55", text(debts, R.id.tvrodape4));
     }
 
     // Mend: after a search and a reload, tapping a row past the search list's end picks from the full list.

@@ -35,7 +35,7 @@ public class LoginTest {
     public void residentReachesHerMenu() throws Exception {
         MenuActivity menu = TestSupport.login("maria", "1234");
         Toolbar toolbar = menu.findViewById(R.id.my_toolbar);
-        assertTrue(String.valueOf(toolbar.getTitle()).length() > 0);
+        assertEquals("Condomínio Jardim das Flores", String.valueOf(toolbar.getTitle()));
         assertTrue(String.valueOf(toolbar.getSubtitle()).contains("Maria"));
         RecyclerView grid = TestSupport.rows(menu, R.id.my_recycler_view);
         assertEquals(11, grid.getAdapter().getItemCount());

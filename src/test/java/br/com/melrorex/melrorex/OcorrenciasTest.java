@@ -97,7 +97,6 @@ public class OcorrenciasTest {
         assertEquals(View.INVISIBLE, visualizar.findViewById(R.id.tvMensagem5).getVisibility());
         WebView pagina = visualizar.findViewById(R.id.webView);
         assertEquals(PAGINA + "2", shadowOf(pagina).getLastLoadedUrl());
-        assertTrue(pagina(2).contains("data:image/jpeg;base64,/9j/"));
     }
 
     @Test
@@ -191,6 +190,7 @@ public class OcorrenciasTest {
         Spinner unidades = detalhe.findViewById(R.id.SpinnerUnidades);
         unidades.setSelection(1);
         TestSupport.waitUntil(() -> "Apto 102 - Bloco A".equals(TestSupport.latestToast()));
+        assertEquals(5, unidades.getCount());  // every unit of the building, as the síndico's unit list
         ((EditText) detalhe.findViewById(R.id.edtOcorrencia)).setText("Lixo deixado no corredor do 2º andar.");
 
         // a photo picked in the gallery

@@ -17,10 +17,6 @@ public class Pessoa implements Serializable {
         this.nome = nome;
     }
 
-    public String getSobrenome() {
-        return sobrenome;
-    }
-
     public void setSobrenome(String sobrenome) {
         this.sobrenome = sobrenome;
     }

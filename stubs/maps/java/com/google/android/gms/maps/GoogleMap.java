@@ -7,17 +7,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * Keeps the camera position and the markers added, so they can be read back.
+ * Keeps the camera position, so it can be read back.
  */
 public class GoogleMap {
 
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private final List<Marker> markers = new ArrayList<>();
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.cameraPosition;
@@ -28,13 +23,6 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options.getPosition(), options.getTitle());
-        markers.add(marker);
-        return marker;
-    }
-
-    /** Not in the real API: the markers added so far, in order. */
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(markers);
+        return new Marker(options.getPosition(), options.getTitle());
     }
 }
