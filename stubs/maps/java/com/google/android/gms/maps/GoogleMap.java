@@ -23,6 +23,6 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options.getPosition(), options.getTitle());
+        return new Marker();
     }
 }

@@ -3,23 +3,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A marker placed on a GoogleMap by addMarker.
+ * A marker placed on a GoogleMap by addMarker; nothing reads it back.
  */
 public final class Marker {
-
-    private final LatLng position;
-    private final String title;
-
-    public Marker(LatLng position, String title) {
-        this.position = position;
-        this.title = title;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }

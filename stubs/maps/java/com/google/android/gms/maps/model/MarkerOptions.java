@@ -2,26 +2,16 @@
 // needs Google Play services, which this build has not. It draws no map.
 package com.google.android.gms.maps.model;
 
+/**
+ * The options a caller sets on a marker; the stand-in draws no marker, so it keeps none.
+ */
 public final class MarkerOptions {
 
-    private LatLng position;
-    private String title;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }
