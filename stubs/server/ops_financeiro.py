@@ -10,7 +10,7 @@ from decimal import Decimal, ROUND_HALF_UP
 from html import unescape
 from urllib.parse import urlparse, parse_qs
 from xml.sax.saxutils import escape
-from server import FMT, el, erro, hoje, next_id, png, record, retorno
+from server import FMT, cifrada, el, erro, hoje, next_id, png, record, retorno
 
 MESES = ['Janeiro', 'Fevereiro', 'Março', 'Abril', 'Maio', 'Junho', 'Julho', 'Agosto', 'Setembro',
          'Outubro', 'Novembro', 'Dezembro']
@@ -283,6 +283,8 @@ def carrega_imagens_mobiscan(state, user, params):
 
 def abrir_imagem(state, handler, body):
     """GET /app/documento/documentoAbrirMobile.aspx?id=N: the scanned image."""
+    if not cifrada(handler):
+        return 403, 'text/plain', 'https required'
     id_doc = (parse_qs(urlparse(handler.path).query).get('id') or [''])[0].strip()
     m = next((m for m in state['fin_mobiscan'] if m['id_doc'] == id_doc), None)
     if m is None:
@@ -305,6 +307,8 @@ def carrega_documentos(state, user, params):
 
 def baixar_documento(state, handler, body):
     """GET /app/Documento/documentoBaixar.aspx?&id=N: the document, a one-page PDF with its name."""
+    if not cifrada(handler):
+        return 403, 'text/plain', 'https required'
     id_arquivo = (parse_qs(urlparse(handler.path).query).get('id') or [''])[0].strip()
     d = next((d for d in state['fin_documentos'] if d['id_arquivo'] == id_arquivo), None)
     if d is None:

@@ -6,6 +6,8 @@ memory, answers the SOAP 1.1 operations the app calls from that data, and change
 own writes. The operations live in the ops_*.py modules beside this file; each module gives
 OPS = {method name: function(state, user, params) -> result text} and may give
 ROUTES = [(http verb, path prefix, function(state, handler, body) -> (status, content type, bytes))].
+The back office's SOAP calls and the scanned or downloaded documents are answered only over https,
+as they carry the user's credentials or personal documents; plain http gets 403.
 Control calls, for tests only: POST /_control/reset reloads the seed data;
 POST /_control/gateway?approve=1 (or 0) makes the card gateway stand-in approve (or refuse).
 """
@@ -66,6 +68,11 @@ def png(rgb, width, height):
 def next_id(table, key):
     """One more than the largest numeric value of key in table."""
     return max([int(row[key]) for row in table] + [0]) + 1
+
+
+def cifrada(handler):
+    """True when the request came over https."""
+    return isinstance(handler.connection, ssl.SSLSocket)
 
 
 def find_user(params):
@@ -150,6 +157,8 @@ class Handler(http.server.BaseHTTPRequestHandler):
                 with LOCK:
                     return self.reply(*function(state, self, body))
         if verb == 'POST' and url.path.lower().endswith('.asmx'):
+            if not cifrada(self):
+                return self.reply(403, 'text/plain', 'https required')
             try:
                 status, envelope = soap_answer(body)
             except Exception as e:  # a malformed call gets a SOAP fault, as the service would

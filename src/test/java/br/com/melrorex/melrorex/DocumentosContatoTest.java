@@ -90,7 +90,7 @@ public class DocumentosContatoTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         Intent view = started(documentos);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://www.portal.example/app/Documento/documentoBaixar.aspx?&id=501", view.getDataString());
+        assertEquals("https://www.portal.example/app/Documento/documentoBaixar.aspx?&id=501", view.getDataString());
     }
 
     @Test

@@ -137,7 +137,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
             final String METHOD_NAME = "appAtualizaCoordenadas";
             final String NAMESPACE = "http://www.service.example/app/WS";
-            final String URL = "http://www.service.example/app/WS/OMPprg.asmx";
+            final String URL = "https://www.service.example/app/WS/OMPprg.asmx";
             final String SOAP_ACTION = "http://www.service.example/app/WS/" + METHOD_NAME;
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -359,7 +359,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
             final String METHOD_NAME = "appCarregaDadosTodasEmpresas";
             final String NAMESPACE = "http://www.service.example/app/WS";
-            final String URL = "http://www.service.example/app/WS/OMPprg.asmx";
+            final String URL = "https://www.service.example/app/WS/OMPprg.asmx";
             final String SOAP_ACTION = "http://www.service.example/app/WS/" + METHOD_NAME;
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);

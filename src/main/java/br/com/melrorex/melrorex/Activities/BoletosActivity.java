@@ -236,6 +236,8 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
 
         if (getIntent().getBooleanExtra("EXIT", false)) {
             finish();
+            progressDialog.dismiss();
+            return;
         }
 
         /**
@@ -246,6 +248,8 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
         if (!funcoes.Session(getApplicationContext(), false)) {
             Toast.makeText(BoletosActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            progressDialog.dismiss();
+            return;
         }
 
         recarrega();
@@ -305,7 +309,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.boletos-ws.example/app/WS/Servicos.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.boletos-ws.example/app/WS/Servicos.asmx");
             ArrayList<Boleto> arrayRetorno = new ArrayList<>();
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -400,7 +404,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.boletos-ws.example/app/WS/Servicos.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.boletos-ws.example/app/WS/Servicos.asmx");
             ArrayList<Boleto> arrayRetorno = new ArrayList<>();
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -517,6 +521,7 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
         @Override
         protected void onPostExecute(ArrayList<Boleto> result) {
             boletos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if(result.size()>0){
                 for (int i = 0; i < result.size(); i++) {
                     Boleto sampleBoleto = new Boleto();

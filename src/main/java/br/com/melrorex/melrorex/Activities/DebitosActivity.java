@@ -178,6 +178,8 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
         {
             Toast.makeText(DebitosActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            progressDialog.dismiss();
+            return;
         }
         // Reloading on every resume also refreshes the list after returning from the detail
         // screen.
@@ -322,6 +324,7 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
         {
             // The list is cleared before rebuilding so repeated loads don't duplicate entries.
             debitos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
 
             if (result.size() > 0)

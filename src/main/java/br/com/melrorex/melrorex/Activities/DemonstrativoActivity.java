@@ -147,6 +147,8 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
         if(funcoes1.Session(getApplicationContext(), false)==false){
             Toast.makeText(this,  "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            progressDialog.dismiss();
+            return;
         }
 
         // recarrega os dados
@@ -172,7 +174,7 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
         protected ArrayList<Demonstrativo> doInBackground(final String... args){
             // NAMESPACE
             String NAMESPACE = "http://www.ws-host.example/app/WS";
-            String URL = "http://www.ws-host.example/app/WS/Servico.asmx";
+            String URL = "https://www.ws-host.example/app/WS/Servico.asmx";
             String METHOD_NAME = "appCarregaMesanoDemonstrativo";
 
             // carrega parametros a serem enviados
@@ -256,6 +258,7 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
 
         protected void onPostExecute(ArrayList<Demonstrativo> result) {
             demonstrativos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if(result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {

@@ -117,7 +117,7 @@ public class DemonstrativoActivity_old extends AppCompatActivity implements Demo
         protected ArrayList<Demonstrativo> doInBackground(final String... args){
             // NAMESPACE
             String NAMESPACE = "http://www.ws-host.example/app/WS";
-            String URL = "http://www.ws-host.example/app/WS/Servico.asmx";
+            String URL = "https://www.ws-host.example/app/WS/Servico.asmx";
             String METHOD_NAME = "appCarregaMesanoDemonstrativo";
 
             // carrega parametros a serem enviados

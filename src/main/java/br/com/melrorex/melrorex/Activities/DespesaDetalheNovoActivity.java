@@ -169,7 +169,7 @@ public class DespesaDetalheNovoActivity  extends AppCompatActivity implements De
 
             String SOAP_ACTION = "http://www.condo-service.example/app/WS/appCarregaDespesas";
             String NAMESPACE = "http://www.condo-service.example/app/WS";
-            String URL="http://www.condo-service.example/app/WS/WebService.asmx";
+            String URL="https://www.condo-service.example/app/WS/WebService.asmx";
 
             SoapObject request = new SoapObject(NAMESPACE, "appCarregaDespesas");
 

@@ -160,6 +160,8 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
         if(!funcoes1.Session(getApplicationContext(), false)){
             Toast.makeText(DespesasActivity.this, ""+LoginActivity.sMensagemSession,Toast.LENGTH_SHORT).show();
             finish();
+            progressDialog.dismiss();
+            return;
         }
         recarrega();
     }
@@ -189,7 +191,7 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
 
             String SOAP_ACTION = "http://www.condo-service.example/app/WS/appCarregaMesanoDespesas";
             String NAMESPACE = "http://www.condo-service.example/app/WS";
-            String URL="http://www.condo-service.example/app/WS/WebService.asmx";
+            String URL="https://www.condo-service.example/app/WS/WebService.asmx";
 
             SoapObject request = new SoapObject(NAMESPACE, "appCarregaMesanoDespesas");
 
@@ -297,6 +299,7 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
         protected void onPostExecute(final ArrayList<Despesa> result) {
             //Verificando os dados recebidos antes de passar ao adaptador, Para verificar se tem conteudo.
             despesas.clear(); // linha importante para que não duplique valores na lista.
+            if (adapter != null) adapter.notifyDataSetChanged();
             if(result.size()> 0  ) {
 
                 //Contador para saber quantidade de meses.

@@ -134,7 +134,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
 
-                        String sHtml  = "http://www.portal.example/app/Documento/documentoBaixar.aspx?&id="+sId_arquivo;
+                        String sHtml  = "https://www.portal.example/app/Documento/documentoBaixar.aspx?&id="+sId_arquivo;
 
                         Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(sHtml));
                         startActivity(it);
@@ -159,6 +159,8 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
         if(!funcoes.Session(getApplicationContext(), false)){
             Toast.makeText(this, ""+LoginActivity.sMensagemSession,Toast.LENGTH_SHORT).show();
             this.finish();
+            progressDialog.dismiss();
+            return;
         }
 
         recarrega();
@@ -222,7 +224,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.portal.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.portal.example/app/WS/OMPprg.asmx");
 
             ArrayList<Documento> arrayRetorno= new ArrayList<Documento>();
             try {
@@ -285,6 +287,7 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
         @Override
         protected void onPostExecute(ArrayList<Documento> result) {
             documentos.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if(result.size()>0){
                 for (int i=0;i<result.size();i++){
                     Documento sampleDocumento = new Documento();

@@ -276,6 +276,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
         if (!f.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         recarrega(); //Atualiza as informações das enquetes
     }
@@ -344,7 +345,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.condominio.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condominio.example/app/WS/OMPprg.asmx");
 
 
             ArrayList<Enquete> arrayRetorno = new ArrayList<Enquete>();
@@ -515,6 +516,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
         protected void onPostExecute(ArrayList<Enquete> result) {
             enquetes.clear();
             EnquetesPesquisa.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if (result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {

@@ -295,7 +295,7 @@ public class EnquetesDetalheActivity extends AppCompatActivity {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.condominio-app.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condominio-app.example/app/WS/OMPprg.asmx");
             final String[] mensagem = {""};
             List<String> list = new ArrayList<String>();
 

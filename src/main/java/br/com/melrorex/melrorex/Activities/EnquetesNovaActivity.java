@@ -264,7 +264,7 @@ public class EnquetesNovaActivity extends AppCompatActivity {
 
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.service-host.example/app/WS/Servico.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.service-host.example/app/WS/Servico.asmx");
             List< HeaderProperty > headerList = new ArrayList<HeaderProperty>();
 
             try {

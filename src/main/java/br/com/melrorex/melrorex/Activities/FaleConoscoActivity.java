@@ -187,7 +187,7 @@ public class FaleConoscoActivity extends AppCompatActivity{
         protected ArrayList<Administradora> doInBackground(String... strings) {
 
             String NAMESPACE = "http://www.servidor.example/app/WS";
-            String URLPUBLIC = "http://www.servidor.example/app/WS/OMPprg.asmx";
+            String URLPUBLIC = "https://www.servidor.example/app/WS/OMPprg.asmx";
             String METHOD_NAME = "appCarregaDadosEmpresa";
             String SOAP_ACTION = "http://www.servidor.example/app/WS/appCarregaDadosEmpresa";
 

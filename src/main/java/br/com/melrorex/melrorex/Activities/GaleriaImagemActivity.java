@@ -142,7 +142,7 @@ public class GaleriaImagemActivity extends AppCompatActivity implements Mobiscan
         protected ArrayList<Mobiscan> doInBackground(String... strings) {
 
             String NAMESPACE = "http://www.servidor.example/app/WS";
-            String URLPUBLIC = "http://www.servidor.example/app/WS/OMPprg.asmx";
+            String URLPUBLIC = "https://www.servidor.example/app/WS/OMPprg.asmx";
             String METHOD_NAME = "appCarregaImagensMobiscan";
             String SOAP_ACTION = "http://www.servidor.example/app/WS/appCarregaImagensMobiscan";
 

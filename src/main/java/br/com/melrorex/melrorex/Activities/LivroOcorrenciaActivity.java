@@ -241,7 +241,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
         @Override
         protected ArrayList<Unidade> doInBackground(String... strings) {
             final String NAMESPACE = "http://ws.condominio.example/app/WS";
-            final String URL = "http://ws.condominio.example/app/WS/OMPprg.asmx";
+            final String URL = "https://ws.condominio.example/app/WS/OMPprg.asmx";
             final String METHOD_NAME = "appCarregaUnidadesDoEdificio";
             final String SOAP_ACTION = "http://ws.condominio.example/app/WS/" + METHOD_NAME;
             SoapPrimitive resposta;
@@ -369,6 +369,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
         if (!funcoes.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
         recarrega();
     }
@@ -399,7 +400,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
         @Override
         protected ArrayList<Ocorrencia> doInBackground(String... strings) {
             final String NAMESPACE = "http://ws.condominio.example/app/WS";
-            final String URL = "http://ws.condominio.example/app/WS/OMPprg.asmx";
+            final String URL = "https://ws.condominio.example/app/WS/OMPprg.asmx";
             final String METHOD_NAME = "appCarregaOcorrencias";
             final String SOAP_ACTION = "http://ws.condominio.example/app/WS/" + METHOD_NAME;
             SoapPrimitive resposta;
@@ -512,6 +513,7 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
 
             ocorrencias.clear();
             OcorrenciasPesquisa.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if (result.size() > 0) {
                 Ocorrencia sampleOcorrencia;

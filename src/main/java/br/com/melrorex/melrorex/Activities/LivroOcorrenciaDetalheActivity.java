@@ -546,7 +546,7 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
             String sRetorno = "";
             // Criando um objeto tipo SoapSerializationEnvelope
             String NAMESPACE = "http://ws.condominio.example/app/WS";
-            String URL = "http://ws.condominio.example/app/WS/OMPprg.asmx";
+            String URL = "https://ws.condominio.example/app/WS/OMPprg.asmx";
             String METHOD_NAME = "appRealizaOcorrencia";
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             // Adiciona valores a eles

@@ -173,7 +173,7 @@ public class LoginActivity extends Activity {
         protected ArrayList<Menu> doInBackground(String... strings) {
             erro_mensagem = "";
             String NAMESPACE = "http://www.servico.example/app/WS"; //Namespace do servico
-            String URL = "http://www.servico.example/app/WS/OMPprg.asmx"; //Local de acesso ao servico
+            String URL = "https://www.servico.example/app/WS/OMPprg.asmx"; //Local de acesso ao servico
             String METHOD_NAME = "appCarregaMenu"; // Nome da funcao do servico
             String SOAP_ACTION = "http://www.servico.example/app/WS/" + METHOD_NAME; //////Nome do servico + nome do metodo
 

@@ -134,7 +134,7 @@ public class LoginActivity_old extends Activity {
         @Override
         protected ArrayList<Menu> doInBackground(String... strings) {
             final String NAMESPACE="http://www.servico-condominio.example/app/WS";
-            final String URL="http://www.servico-condominio.example/app/WS/OMPprg.asmx";
+            final String URL="https://www.servico-condominio.example/app/WS/OMPprg.asmx";
             final String METHOD="appCarregaMenu";
             final String SOAP_ACTION = NAMESPACE+"/"+METHOD;
 

@@ -104,7 +104,7 @@ public class MeusDadosActivity extends AppCompatActivity {
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://condominio.example/app/WS/Servico.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://condominio.example/app/WS/Servico.asmx");
 
             ArrayList<MeusDados> arrayRetorno = new ArrayList<MeusDados>();
             try {

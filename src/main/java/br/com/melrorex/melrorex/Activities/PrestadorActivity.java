@@ -185,7 +185,7 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://condominio.example/app/WS/Servico.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://condominio.example/app/WS/Servico.asmx");
 
             ArrayList<Prestador> arrayRetorno = new ArrayList<Prestador>();
             try {
@@ -242,6 +242,7 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
         @Override
         protected void onPostExecute(ArrayList<Prestador> result) {
             PrestadorActivity.this.prestadores.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if (result.size()>0) {
                 for (int i = 0; i < result.size(); i++) {
                     Prestador samplePrestador = new Prestador();

@@ -144,6 +144,8 @@ public class ReservaActivity extends AppCompatActivity implements ReservaListAda
         if (!bSessao) {
             Toast.makeText(ReservaActivity.this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
+            this.progressDialog.dismiss();
+            return;
         }
 
         this.recarrega();
@@ -193,7 +195,7 @@ public class ReservaActivity extends AppCompatActivity implements ReservaListAda
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.servico.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.servico.example/app/WS/OMPprg.asmx");
 
             ArrayList<Reserva> arrayRetorno = new ArrayList<Reserva>();
 
@@ -258,6 +260,7 @@ public class ReservaActivity extends AppCompatActivity implements ReservaListAda
         protected void onPostExecute(ArrayList<Reserva> result) {
             //faz algo com o resultado aqui
             reservas.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if(result.size() > 0) {
                 for(int i = 0; i < result.size() ; i++) {
                     Reserva sampleReserva = new Reserva();

@@ -191,6 +191,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
         if(!bSessao) {
             Toast.makeText(ReservaAgendaActivity.this, ""+LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
 
         Soap_ReservaAgenda servico = new Soap_ReservaAgenda();
@@ -245,7 +246,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.servico.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.servico.example/app/WS/OMPprg.asmx");
 
             ArrayList<Reserva> arrayRetorno = new ArrayList<Reserva>();
 

@@ -208,6 +208,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         if (funcoes.Session(getApplicationContext(),false) == false){
             Toast.makeText(this, ""+ LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         Soap_ReservaAgenda servico = new Soap_ReservaAgenda();
         servico.execute(LoginActivity.codigoCliente,LoginActivity.loginCliente,LoginActivity.senhaCliente,sId_localEvento,sData);
@@ -226,7 +227,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         protected ArrayList<Reserva> doInBackground(String... strings) {
             String NAMESPACE_Read = "http://www.condominio-ws.example/app/WS";
             final String METHOD_NAME = "appCarregaReservasLocal";
-            final String URL = "http://www.condominio-ws.example/app/WS/OMPprg.asmx";
+            final String URL = "https://www.condominio-ws.example/app/WS/OMPprg.asmx";
             SoapObject request = new SoapObject(NAMESPACE_Read, METHOD_NAME);
             PropertyInfo pi = new PropertyInfo();
             pi
@@ -393,7 +394,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         protected ArrayList<Reserva> doInBackground(String... strings) {
             String NAMESPACE_Read = "http://www.condominio-ws.example/app/WS";
             final String METHOD_NAME = "appCarregaDadosReserva";
-            final String URL = "http://www.condominio-ws.example/app/WS/OMPprg.asmx";
+            final String URL = "https://www.condominio-ws.example/app/WS/OMPprg.asmx";
             SoapObject request = new SoapObject(NAMESPACE_Read, METHOD_NAME);
             PropertyInfo pi = new PropertyInfo();
             pi
@@ -506,6 +507,7 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         @Override
         protected void onPostExecute(ArrayList<Reserva> result) {
             reservas.clear();
+            adapter.notifyDataSetChanged();
 
             if (result.size() > 0){
                 Reserva sampleReserva = new Reserva();

@@ -299,7 +299,7 @@ public class ReservaAgendaDetalheEditarActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.condominio-servicos.example/app/WS/OMPprg.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condominio-servicos.example/app/WS/OMPprg.asmx");
             List<HeaderProperty> headerList = new ArrayList<>();
 
             try {

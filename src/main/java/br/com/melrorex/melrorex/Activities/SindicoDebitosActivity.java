@@ -219,6 +219,7 @@ public class SindicoDebitosActivity extends AppCompatActivity implements Sindico
         if (!funcoes.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         recarrega();
     }
@@ -272,7 +273,7 @@ public class SindicoDebitosActivity extends AppCompatActivity implements Sindico
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.condo-app.example/app/WS/OMPprg.asmx", 500000);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condo-app.example/app/WS/OMPprg.asmx", 500000);
             ArrayList<Debito> arrayRetorno = new ArrayList<>();
             try {
                 androidHttpTransport.call("http://www.condo-app.example/app/WS/appCarregaDebitos", envelope);
@@ -344,6 +345,7 @@ public class SindicoDebitosActivity extends AppCompatActivity implements Sindico
 
             Debitos.clear();
             DebitosPesquisa.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
 
             if (result.size() > 0) {
                 for (int i=0; i < result.size(); i++) {

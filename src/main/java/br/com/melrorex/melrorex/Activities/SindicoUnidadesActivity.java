@@ -237,6 +237,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
         if (!funcoes.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         recarrega();
 
@@ -260,7 +261,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
 
             String OPERATION_NAME = "appCarregaMeusDados";
             String WSDL_TARGET_NAMESPACE = "http://www.predio-app.example/app/WS";
-            String SOAP_URL = "http://www.predio-app.example/app/WS/OMPprg.asmx";
+            String SOAP_URL = "https://www.predio-app.example/app/WS/OMPprg.asmx";
             String SOAP_ACTION = "http://www.predio-app.example/app/WS/appCarregaMeusDados";
 
 
@@ -363,6 +364,7 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
 
             MeusDados.clear();
             MeusDadosPesquisa.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             if (result.size() > 0) {
 
                 for (int i = 0; i < result.size(); i++) {

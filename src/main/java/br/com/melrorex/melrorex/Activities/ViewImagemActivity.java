@@ -47,7 +47,7 @@ public class ViewImagemActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String sId_doc = intent.getExtras().getString("id_doc");
 
-        url_imagem = "http://www.predio-app.example/app/documento/documentoAbrirMobile.aspx?id="+sId_doc;
+        url_imagem = "https://www.predio-app.example/app/documento/documentoAbrirMobile.aspx?id="+sId_doc;
 
         imgDocumento  = (ImageView) findViewById(R.id.imgDocumento);
 
