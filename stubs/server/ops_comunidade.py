@@ -260,8 +260,8 @@ def carrega_empresa(state, user, params):
 
 
 def carrega_empresas(state, user, params):
-    """The next company still without coordinates (the screen geocodes and stores one at a time)."""
-    pendentes = [e for e in state['com_empresas'] if not e['latitude'] or not e['longitude']][:1]
+    """Every company still without coordinates."""
+    pendentes = [e for e in state['com_empresas'] if not e['latitude'] or not e['longitude']]
     return retorno(*[record('empresa', dict([('id_empresa', e['id_empresa'])] + [(k, e[k]) for k in CAMPOS_EMPRESA]))
                      for e in pendentes])
 
@@ -288,7 +288,7 @@ def normaliza(texto):
 
 def geocodifica(state, handler, body):
     query = urlparse(handler.path).query
-    try:  # the app sends the address unencoded: its UTF-8 bytes arrive read as Latin-1
+    try:  # an address sent unencoded: its UTF-8 bytes arrive read as Latin-1
         query = query.encode('latin-1').decode('utf-8')
     except UnicodeError:
         pass

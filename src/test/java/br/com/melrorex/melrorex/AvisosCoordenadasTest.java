@@ -1,13 +1,11 @@
 package br.com.melrorex.melrorex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -76,6 +74,18 @@ public class AvisosCoordenadasTest {
         assertEquals("", text(avisos, R.id.tvaviso));
     }
 
+    // Mends: a data-only message (no notification part) posts nothing instead of stopping the service, and
+    // Avisos opened without a notice's extras shows empty texts instead of crashing.
+    @Test
+    public void noNotificationPartOrExtrasShowNothing() {
+        CDCMessasingService service = Robolectric.setupService(CDCMessasingService.class);
+        service.onMessageReceived(new RemoteMessage("condominio", null));
+        assertEquals(0, shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        AvisosActivity avisos = Robolectric.buildActivity(AvisosActivity.class).setup().get();
+        assertEquals("", text(avisos, R.id.tvTituloAviso));
+        assertEquals("", text(avisos, R.id.tvaviso));
+    }
+
     /** Starts the screen as MenuActivity.onDataSelected does for menu 999 (MAPS). */
     private static AtualizaLatitudeLongitudeActivity coordenadas(MenuActivity menu) {
         Intent intent = new Intent(menu, AtualizaLatitudeLongitudeActivity.class).putExtra("Opcao", "MAPS");
@@ -88,22 +98,33 @@ public class AvisosCoordenadasTest {
         TestSupport.waitUntil(() -> text(activity, R.id.tvRetornoStatus).equals(status));
     }
 
+    /** Taps Consultar and waits until every company's lookup is answered: no progress dialog is left. */
+    private static void consulta(Activity activity) throws Exception {
+        TestSupport.press(activity, "Consultar");
+        TestSupport.waitUntil(() -> !TestSupport.dialogShowing());
+    }
+
+    // With the mends: each lookup shows its own company, an address the geocoder does not know leaves the
+    // last one found on the screen, and an update the server refuses says so.
     @Test
     public void coordinatesAreGeocodedStoredAndTheNextCompanyShownAfterReload() throws Exception {
         MenuNewActivity menu = TestSupport.follow(TestSupport.loginOld("usuario_teste", "0000"));
         AtualizaLatitudeLongitudeActivity activity = TestSupport.openMenu(menu, "999");  // MAPS, for this login only
         TestSupport.waitUntil(() -> text(activity, R.id.tvRetornoStatus).equals("Empresa pendente, clique em consultar!"));
 
-        tap(activity, "Consultar", "Clieque em ATUALIZAR!");
-        assertEquals("1002 - Alvorada Contabilidade   \n\n id_empresa: 2\n\n latitude: -23.5534\n longitude: -46.6559",
+        consulta(activity);  // companies 2, 3 and 4; the geocoder does not know 4's address
+        assertEquals(":( Erro no retorno do google.", TestSupport.latestToast());
+        assertEquals("1003 - Paraná Gestão Predial   \n\n id_empresa: 3\n\n latitude: -25.4296\n longitude: -49.2713",
                 text(activity, R.id.tvRetornoGoogleMaps));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse("a progress dialog is left on the screen", dialog.isShowing());
-        }
 
         tap(activity, "Atualizar", "Empresa pendente, clique em consultar!");
-        tap(activity, "Consultar", "Clieque em ATUALIZAR!");
-        assertTrue(text(activity, R.id.tvRetornoGoogleMaps).startsWith("1003 - Paraná Gestão Predial   \n\n id_empresa: 3\n\n latitude: -25.4296\n"));
+        consulta(activity);  // 2 and 4 are left
+        assertEquals("1002 - Alvorada Contabilidade   \n\n id_empresa: 2\n\n latitude: -23.5534\n longitude: -46.6559",
+                text(activity, R.id.tvRetornoGoogleMaps));
+
+        LoginActivity.senhaCliente = "trocada";
+        TestSupport.press(activity, "Atualizar");
+        TestSupport.waitUntil(() -> ShadowToast.showedToast("Não foi possível atualizar as coordenadas, motivo: Login ou senha inválidos"));
     }
 
     @Test

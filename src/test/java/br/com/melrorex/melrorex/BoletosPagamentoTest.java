@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,7 +61,10 @@ public class BoletosPagamentoTest {
 
     /** Taps boleto row n and returns the payment screen it opens, on the given tab. */
     private static BoletoPagamentoActivity pagamento(String user, String password, int row, int tab) throws Exception {
-        BoletosActivity list = boletos(user, password);
+        return pagamento(boletos(user, password), row, tab);
+    }
+
+    private static BoletoPagamentoActivity pagamento(BoletosActivity list, int row, int tab) throws Exception {
         TestSupport.tapRow(TestSupport.rows(list, R.id.my_recycler_view), row);
         BoletoPagamentoActivity pagamento = TestSupport.follow(list);
         ((ViewPager) pagamento.findViewById(R.id.viewpager)).setCurrentItem(tab);
@@ -128,6 +132,17 @@ public class BoletosPagamentoTest {
         BoletosActivity list = TestSupport.openMenu(TestSupport.refusedSession(), "39");
         TestSupport.waitUntil(() -> "Não foi possível localizar boletos, verifique!.".equals(TestSupport.latestToast()));
         assertNull(((RecyclerView) list.findViewById(R.id.my_recycler_view)).getAdapter());
+    }
+
+    // Mend: the boleto tab, recreated by the system (a rotation), still shows this boleto.
+    @Test
+    public void j5BoletoTabSurvivesARecreation() throws Exception {
+        BoletosActivity list = boletos("maria", "1234");
+        TestSupport.tapRow(TestSupport.rows(list, R.id.my_recycler_view), 0);
+        ActivityController<BoletoPagamentoActivity> pagamento = TestSupport.next(list);
+        pagamento.recreate();
+        assertEquals("R$ 450,00", text(pagamento.get(), R.id.lblvalor));
+        assertEquals("23793", text(pagamento.get(), R.id.Linbloco01));
     }
 
     @Test
@@ -209,6 +224,49 @@ public class BoletosPagamentoTest {
         press(pagamento, "Pagamento por etapas");  // paid already: the order answers status 2, straight to the receipt
         SolicitaPagamentoComprovanteActivity again = TestSupport.follow(TestSupport.follow(pagamento));
         assertEquals("NSU: 002590037 PED: 70001", text(again, R.id.lblComprovante6));
+    }
+
+    /** carlos's R$ 1.250,00 boleto (as resident), due in 20 days: 12 installments offered; the card tab. */
+    private static BoletoPagamentoActivity telhado() throws Exception {
+        BoletosActivity list = TestSupport.openMenu(TestSupport.chooseRole("Morador"), "39");
+        RecyclerView rows = TestSupport.rows(list, R.id.my_recycler_view);
+        int row = 0;
+        while (!text(rows, row, R.id.info2).equals("R$ 1.250,00")) row++;
+        return pagamento(list, row, 1);
+    }
+
+    // Mends: 10 installments go to the gateway as 10, from the card step and from the single screen.
+    @Test
+    public void j7j8TenInstallmentsArePaidAsTen() throws Exception {
+        TestSupport.gatewayApproves(true);
+        SolicitaPagamentoPagadorActivity pagador = pagador(telhado());
+        type(pagador, R.id.edtCelularPagador, "11976543210");
+        type(pagador, R.id.edDataNascimento, "03041975");
+        press(pagador, "Avançar");
+        SolicitaPagamentoCartaoActivity cartao = TestSupport.follow(pagador);
+        ((Spinner) cartao.findViewById(R.id.SpinnerValores)).setSelection(9);
+        typeCard(cartao, "4111", "1111", "1111", "1234", "123");
+        press(cartao, "Pagar");
+        confirm();
+        SolicitaPagamentoComprovanteActivity recibo = TestSupport.follow(cartao);
+        assertTrue(text(recibo, R.id.lblComprovante8).endsWith(" - Crédito parcelado em 10x"));
+
+        TestSupport.resetServer();
+        TestSupport.gatewayApproves(true);
+        BoletoPagamentoActivity pagamento = telhado();
+        press(pagamento, "Pagar com cartão");
+        SolicitaPagamentoActivity tela = TestSupport.follow(pagamento);
+        TestSupport.waitUntil(() -> text(tela, R.id.edtNomePagador).length() > 0);
+        Spinner parcelas = tela.findViewById(R.id.SpinnerValores);
+        parcelas.setSelection(9);
+        assertEquals("10 Parcela - R$ 125.00", parcelas.getSelectedItem().toString());
+        typeCard(tela, "5555", "4444", "3333", "1111", "321");
+        press(tela, "Pagar");
+        confirm();
+        TestSupport.waitUntil(tela::isFinishing);
+        press(pagamento, "Pagamento por etapas");  // paid already: straight to the receipt
+        SolicitaPagamentoComprovanteActivity again = TestSupport.follow(TestSupport.follow(pagamento));
+        assertTrue(text(again, R.id.lblComprovante8).endsWith(" - Crédito parcelado em 10x"));
     }
 
     @Test

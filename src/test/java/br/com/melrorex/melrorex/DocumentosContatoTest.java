@@ -1,6 +1,7 @@
 package br.com.melrorex.melrorex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.ImageView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -129,6 +136,40 @@ public class DocumentosContatoTest {
         Intent dial = started(fale);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:1133334444", dial.getDataString());
+    }
+
+    // Mend: the company tab and the map, recreated by the system (a rotation), still show the company.
+    @Test
+    public void contactTabsSurviveARecreation() throws Exception {
+        MenuActivity menu = TestSupport.login("maria", "1234");
+        TestSupport.tapRow(TestSupport.rows(menu, R.id.my_recycler_view), TestSupport.menuIds(menu).indexOf("236"));
+        ActivityController<FaleConoscoActivity> fale = TestSupport.next(menu);
+        TestSupport.waitUntil(() -> fale.get().findViewById(R.id.tvNomeAdm) != null);
+        fale.recreate();
+        TestSupport.waitUntil(() -> !TestSupport.dialogShowing());
+        assertEquals("HORIZONTE ADMINISTRAÇÃO DE CONDOMÍNIOS", text(fale.get(), R.id.tvNomeAdm));
+        ViewPager pager = fale.get().findViewById(R.id.viewpager);
+        MapView mapView = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.mapView);
+        GoogleMap[] map = new GoogleMap[1];
+        mapView.getMapAsync(m -> map[0] = m);
+        assertEquals(-23.5647, map[0].getCameraPosition().target.latitude, 1e-9);
+    }
+
+    // Mend: a download on the DOCUMENTOS_DIVERSOS page waits for its file without holding the screen.
+    @Test
+    public void aDownloadWaitsForItsFileWithoutHoldingTheScreen() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MenuWebViewActivity.class)
+                .putExtra("Opcao", "DOCUMENTOS_DIVERSOS").putExtra("html", "https://www.portal.example/app/Documento/");
+        MenuWebViewActivity page = Robolectric.buildActivity(MenuWebViewActivity.class, start).setup().get();
+        String url = "https://www.portal.example/app/Documento/documentoBaixar.aspx?&id=501";
+        long inicio = System.nanoTime();
+        shadowOf((WebView) page.findViewById(R.id.webView)).getDownloadListener()
+                .onDownloadStart(url, "Android", "attachment; filename=ata.pdf", "application/pdf", 0);
+        assertTrue(System.nanoTime() - inicio < 3_000_000_000L);
+        assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(url, started(page).getDataString());
+        assertTrue(page.isFinishing());
     }
 
     @Test

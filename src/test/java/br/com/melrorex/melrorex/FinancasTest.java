@@ -10,6 +10,7 @@ import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.melrorex.melrorex.Activities.DebitosActivity;
 import br.com.melrorex.melrorex.Activities.DebitosDetalheActivity;
 import br.com.melrorex.melrorex.Activities.DemonstrativoActivity_old;
+import br.com.melrorex.melrorex.Activities.DemonstrativoDetalheActivity;
 import br.com.melrorex.melrorex.Activities.DespesaDetalheActivity;
+import br.com.melrorex.melrorex.Activities.DespesaDetalheNovoActivity;
 import br.com.melrorex.melrorex.Activities.GaleriaImagemActivity;
 import br.com.melrorex.melrorex.Activities.MenuWebViewActivity;
 import br.com.melrorex.melrorex.Activities.SindicoDebitosActivity;
@@ -105,7 +111,7 @@ public class FinancasTest {
     public void statementMonthReachesTheWebView() throws Exception {
         Activity months = TestSupport.openMenu(TestSupport.login("maria", "1234"), "112");
         RecyclerView list = TestSupport.rows(months, R.id.my_recycler_view);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         String month = text(list, 0, R.id.info);
         TestSupport.tapRow(list, 0);
         MenuWebViewActivity page = TestSupport.follow(TestSupport.follow(months));
@@ -146,6 +152,62 @@ public class FinancasTest {
         ImageView shown = image.findViewById(R.id.imgDocumento);
         TestSupport.waitUntil(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 160);
         assertEquals(120, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
+    }
+
+    // Mends: a month with one expense (one object, not an array) is listed by both expense screens.
+    @Test
+    public void aMonthWithOneExpenseIsListed() throws Exception {
+        Activity months = TestSupport.openMenu(TestSupport.login("maria", "1234"), "154");
+        RecyclerView list = TestSupport.rows(months, R.id.my_recycler_view);
+        assertEquals(4, list.getAdapter().getItemCount());
+        TestSupport.tapRow(list, 3);
+        RecyclerView items = TestSupport.rows(TestSupport.follow(months), R.id.my_recycler_view2);
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals("Água e esgoto", text(items, 0, R.id.infoDescricao));
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DespesaDetalheActivity.class)
+                .putExtra("mes", "Quatro meses atrás").putExtra("mesOrdem", mesOrdem(-4)).putExtra("atual", "0");
+        MenuWebViewActivity page = TestSupport.follow(Robolectric.buildActivity(DespesaDetalheActivity.class, start).setup().get());
+        assertTrue(html(page).contains(">Água e esgoto</td>"));
+    }
+
+    // Mend: a scan the server cannot give shows the error instead of an empty image.
+    @Test
+    public void aScanThatDoesNotLoadShowsTheError() throws Exception {
+        TestSupport.login("maria", "1234");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ViewImagemActivity.class).putExtra("id_doc", "7999");
+        Robolectric.buildActivity(ViewImagemActivity.class, start).setup();
+        TestSupport.waitUntil(() -> "Erro ao carregar o arquivo".equals(TestSupport.latestToast()));
+    }
+
+    // Mends: a screen left while its load runs closes its progress dialog, and the waiting screens open nothing after.
+    @Test
+    @SuppressWarnings("unchecked")
+    public void leavingWhileLoadingLeavesNoDialogOpen() throws Exception {
+        TestSupport.login("maria", "1234");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent[] starts = {
+                new Intent(app, ViewImagemActivity.class).putExtra("id_doc", "7002"),
+                new Intent(app, GaleriaImagemActivity.class).putExtra("id_serv", "9103"),
+                new Intent(app, DespesaDetalheNovoActivity.class).putExtra("mes", "Mês anterior")
+                        .putExtra("mesOrdem", mesOrdem(-1)).putExtra("atual", "1"),
+                new Intent(app, DespesaDetalheActivity.class).putExtra("mes", "Mês anterior")
+                        .putExtra("mesOrdem", mesOrdem(-1)).putExtra("atual", "1"),
+                new Intent(app, DemonstrativoDetalheActivity.class).putExtra("id_demonstrativo", mesOrdem(-1))
+                        .putExtra("mes", "Mês anterior").putExtra("mesOrdem", mesOrdem(-1))};
+        List<String> left = new ArrayList<>();
+        for (Intent start : starts) {
+            String name = start.getComponent().getShortClassName();
+            List<Runnable> held = TestSupport.holdTasks();
+            ActivityController<Activity> screen = Robolectric.buildActivity(
+                    (Class<Activity>) Class.forName(start.getComponent().getClassName()), start).setup();
+            assertTrue(name, TestSupport.dialogShowing());
+            screen.pause().stop().destroy();
+            if (TestSupport.dialogShowing()) left.add(name + " dialog");
+            TestSupport.runHeld(held);
+            if (started(screen.get()) != null) left.add(name + " opened the next screen");
+        }
+        assertEquals("[]", left.toString());
     }
 
     private static AlertDialog tapUnit(RecyclerView list, int row) throws Exception {
@@ -234,7 +296,7 @@ public class FinancasTest {
         TestSupport.login("maria", "1234");
         DemonstrativoActivity_old months = Robolectric.buildActivity(DemonstrativoActivity_old.class).setup().get();
         RecyclerView list = TestSupport.rows(months, R.id.my_recycler_view);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         TestSupport.tapRow(list, 2);
         Intent next = started(months);
         assertEquals(mesOrdem(-3), next.getStringExtra("id_demonstrativo"));

@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import br.com.melrorex.melrorex.Activities.LoginActivity;
 import br.com.melrorex.melrorex.Activities.MenuActivity;
@@ -39,6 +42,19 @@ public class LoginTest {
         assertTrue(String.valueOf(toolbar.getSubtitle()).contains("Maria"));
         RecyclerView grid = TestSupport.rows(menu, R.id.my_recycler_view);
         assertEquals(11, grid.getAdapter().getItemCount());
+    }
+
+    // Mend: a login pressed before the push token exists (the token getter gives null) still reaches the menu.
+    @Test
+    public void loginBeforeThePushTokenExistsReachesTheMenu() throws Exception {
+        FirebaseInstanceId instancia = FirebaseInstanceId.getInstance();
+        String token = instancia.getToken();
+        ReflectionHelpers.setField(instancia, "token", null);
+        try {
+            assertTrue(TestSupport.login("maria", "1234") instanceof MenuActivity);
+        } finally {
+            ReflectionHelpers.setField(instancia, "token", token);
+        }
     }
 
     @Test

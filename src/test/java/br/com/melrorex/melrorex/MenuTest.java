@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import br.com.melrorex.melrorex.Activities.BoletosActivity;
 import br.com.melrorex.melrorex.Activities.LoginActivity;
@@ -50,6 +53,46 @@ public class MenuTest {
         MenuActivity menu = TestSupport.login("maria", "1234");
         Activity opened = TestSupport.openMenu(menu, "39");
         assertTrue(opened instanceof BoletosActivity);
+    }
+
+    /** Opens the menu's screen and waits until its load is done. */
+    private static Activity loaded(Activity menu, String idMenu) throws Exception {
+        Activity screen = TestSupport.openMenu(menu, idMenu);
+        TestSupport.waitUntil(() -> !TestSupport.dialogShowing());
+        return screen;
+    }
+
+    // Mend: each list screen resumed after the session expired closes without starting its load.
+    @Test
+    public void expiredSessionClosesEachListWithoutLoading() throws Exception {
+        MenuActivity morador = TestSupport.login("maria", "1234");
+        MenuActivity sindico = TestSupport.sindico();
+        List<String> loading = new ArrayList<>();
+        for (String id : new String[] {"39", "21", "112", "154", "522", "453", "516", "42", "134", "440"}) {
+            Activity screen = loaded(id.equals("134") || id.equals("440") ? sindico : morador, id);
+            LoginActivity.TempoSessao = 0;
+            ReflectionHelpers.callInstanceMethod(screen, "onResume");
+            LoginActivity.TempoSessao = 30;
+            assertTrue(id, screen.isFinishing());
+            if (TestSupport.dialogShowing()) loading.add(id);
+        }
+        assertEquals("[]", loading.toString());
+    }
+
+    // Mend: a reload the server refuses empties the list on the screen too, so no stale row is left to tap.
+    @Test
+    public void refusedReloadLeavesNoRowToTap() throws Exception {
+        List<String> stale = new ArrayList<>();
+        for (String id : new String[] {"39", "21", "112", "154", "522", "453", "516", "42", "474", "134", "440"}) {
+            Activity menu = id.equals("134") || id.equals("440") ? TestSupport.sindico() : TestSupport.login("maria", "1234");
+            Activity screen = loaded(menu, id);
+            RecyclerView list = TestSupport.rows(screen, R.id.my_recycler_view);
+            LoginActivity.senhaCliente = "trocada";
+            ReflectionHelpers.callInstanceMethod(screen, "onResume");
+            TestSupport.waitUntil(() -> !TestSupport.dialogShowing());
+            if (list.findViewHolderForAdapterPosition(0) != null) stale.add(id);
+        }
+        assertEquals("[]", stale.toString());
     }
 
     @Test

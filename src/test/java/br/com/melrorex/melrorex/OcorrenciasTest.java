@@ -25,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -45,7 +46,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -147,6 +151,64 @@ public class OcorrenciasTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    private static final Intent FOTO = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+
+    /** A 64x48 red JPEG on disk, as the media provider's file of the picked image. */
+    private static String jpeg() throws Exception {
+        File jpeg = File.createTempFile("galeria", ".jpg");
+        Bitmap foto = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        foto.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            foto.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return jpeg.getPath();
+    }
+
+    /** Presses Galeria, with the media provider and the permission in place; returns the picker's request. */
+    private static ShadowActivity.IntentForResult galeria(Activity tela) {
+        Robolectric.setupContentProvider(Midia.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        press(tela, "Galeria");
+        return shadowOf(tela).getNextStartedActivityForResult();
+    }
+
+    /** maria's first occurrence, opened, with its controller. */
+    private static ActivityController<LivroOcorrenciaVisualizarActivity> visualizar() throws Exception {
+        LivroOcorrenciaActivity livro = livroDaMaria();
+        TestSupport.tapRow(TestSupport.rows(livro, R.id.my_recycler_view), 0);
+        return TestSupport.next(livro);
+    }
+
+    // Mend: the view and register screens, recreated while the gallery is open, still take the picked image.
+    @Test
+    public void aPickedImageArrivesAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<?> ver = visualizar();
+        LivroOcorrenciaActivity livro = livroDaMaria();
+        TestSupport.rows(livro, R.id.my_recycler_view);
+        press(livro, "Nova ocorrência");
+        List<Integer> larguras = new ArrayList<>();
+        Midia.arquivo = jpeg();
+        for (ActivityController<?> controle : new ActivityController<?>[] {ver, TestSupport.next(livro)}) {
+            ShadowActivity.IntentForResult pedido = galeria((Activity) controle.get());
+            controle.recreate();
+            Activity tela = (Activity) controle.get();
+            shadowOf(tela).callOnActivityResult(pedido.requestCode, Activity.RESULT_OK, FOTO);
+            Drawable mostrada = ((ImageView) tela.findViewById(R.id.ivImagem)).getDrawable();
+            larguras.add(((BitmapDrawable) mostrada).getBitmap().getWidth());
+        }
+        assertEquals("[64, 32]", larguras.toString());  // the register screen decodes at half size
+    }
+
+    // Mends: an image the provider gives without a file path (cloud, documents) shows the error instead of crashing.
+    @Test
+    public void aGalleryImageWithoutAFilePathShowsTheError() throws Exception {
+        Midia.arquivo = null;
+        for (Activity tela : new Activity[] {visualizar().get(), novaOcorrencia(livroDaMaria())}) {
+            shadowOf(tela).receiveResult(galeria(tela).intent, Activity.RESULT_OK, FOTO);
+            assertEquals("Erro ao carregar o arquivo", TestSupport.latestToast());
+        }
+    }
+
     /** Opens the register screen from maria's list (NovaOcorrencia). */
     private static LivroOcorrenciaDetalheActivity novaOcorrencia(LivroOcorrenciaActivity livro) throws Exception {
         TestSupport.rows(livro, R.id.my_recycler_view);
@@ -194,20 +256,10 @@ public class OcorrenciasTest {
         ((EditText) detalhe.findViewById(R.id.edtOcorrencia)).setText("Lixo deixado no corredor do 2º andar.");
 
         // a photo picked in the gallery
-        File jpeg = File.createTempFile("galeria", ".jpg");
-        Bitmap foto = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        foto.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            foto.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Midia.arquivo = jpeg.getPath();
-        Robolectric.setupContentProvider(Midia.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        press(detalhe, "Galeria");
-        ShadowActivity.IntentForResult pedido = shadowOf(detalhe).getNextStartedActivityForResult();
+        Midia.arquivo = jpeg();
+        ShadowActivity.IntentForResult pedido = galeria(detalhe);
         assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
-        shadowOf(detalhe).receiveResult(pedido.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(detalhe).receiveResult(pedido.intent, Activity.RESULT_OK, FOTO);
         Bitmap mostrada = ((BitmapDrawable) ((ImageView) detalhe.findViewById(R.id.ivImagem)).getDrawable()).getBitmap();
         assertEquals(32, mostrada.getWidth());
         assertEquals(24, mostrada.getHeight());

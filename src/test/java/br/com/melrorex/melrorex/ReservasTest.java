@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.melrorex.melrorex.TestSupport.started;
 import static br.com.melrorex.melrorex.TestSupport.text;
 
 import android.app.Activity;
@@ -31,8 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import br.com.melrorex.melrorex.Activities.LoginActivity;
 import br.com.melrorex.melrorex.Activities.ReservaActivity;
 import br.com.melrorex.melrorex.Activities.ReservaAgendaActivity;
 import br.com.melrorex.melrorex.Activities.ReservaAgendaDetalheActivity;
@@ -149,6 +153,36 @@ public class ReservasTest {
         assertEquals("[7, 14]", dotted.toString());
     }
 
+    // Mend: resumed twice, then closed, while its loads run, the calendar leaves no progress dialog on the screen.
+    @Test
+    public void calendarResumedTwiceAndClosedWhileLoadingLeavesNoDialog() throws Exception {
+        ReservaActivity places = places();
+        TestSupport.tapRow(TestSupport.rows(places, R.id.my_recycler_view), 0);
+        ActivityController<ReservaAgendaActivity> agenda = TestSupport.next(places);
+        TestSupport.waitUntil(() -> !TestSupport.dialogShowing());
+        List<Runnable> held = TestSupport.holdTasks();
+        agenda.pause().resume().pause().resume().pause().stop().destroy();
+        assertFalse(TestSupport.dialogShowing());
+        TestSupport.runHeld(held);
+    }
+
+    // Mend: the calendar and the day, resumed after the session expired, close without starting a load.
+    @Test
+    public void expiredSessionClosesCalendarAndDayWithoutLoading() throws Exception {
+        ReservaAgendaActivity agenda = agenda(0);
+        ReservaAgendaDetalheActivity day = pickDay(agenda, 7);
+        TestSupport.waitUntil(() -> !TestSupport.dialogShowing());
+        LoginActivity.TempoSessao = 0;
+        try {
+            day.onResume();
+            agenda.onResume();
+        } finally {
+            LoginActivity.TempoSessao = 30;
+        }
+        assertTrue(day.isFinishing() && agenda.isFinishing());
+        assertFalse(TestSupport.dialogShowing());
+    }
+
     @Test
     public void placeWithoutBookingsToastsAndHasNoDots() throws Exception {
         ReservaAgendaActivity agenda = agenda(2);
@@ -174,6 +208,18 @@ public class ReservasTest {
         View joao = TestSupport.rows(refused, R.id.my_recycler_view).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Status: Não Autorizado", text(joao, R.id.info));
         assertEquals(color(refused, R.color.vermelho), color(joao));
+    }
+
+    // Mend: a booking whose detail the server refuses empties the day's list on the screen too.
+    @Test
+    public void refusedBookingDetailLeavesNoRowToTap() throws Exception {
+        ReservaAgendaDetalheActivity day = pickDay(agenda(0), 7);
+        RecyclerView list = TestSupport.rows(day, R.id.my_recycler_view);
+        LoginActivity.senhaCliente = "trocada";
+        TestSupport.tapRow(list, 0);
+        TestSupport.waitUntil(() -> !TestSupport.dialogShowing());
+        assertNull(list.findViewHolderForAdapterPosition(1));
+        assertNull(started(day));
     }
 
     @Test

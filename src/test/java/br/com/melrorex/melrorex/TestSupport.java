@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
@@ -28,6 +29,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,13 +72,40 @@ public final class TestSupport {
         fail("condition not met in time");
     }
 
+    /** AsyncTasks started from now on wait in the returned list until runHeld runs them. */
+    public static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held AsyncTasks here, as their thread would, then their onPostExecute; later ones run as usual. */
+    public static void runHeld(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True while a dialog the app showed is still on the screen. */
+    public static boolean dialogShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) return true;
+        }
+        return false;
+    }
+
     /** Waits until the activity starts another one, and starts it as Android would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws Exception {
+        return TestSupport.<T>next(from).get();
+    }
+
+    /** As follow, but gives the started screen's controller (to recreate it, say). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = started(from)) != null);
         Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return Robolectric.buildActivity(type, next[0]).setup();
     }
 
     /** The next intent the activity started, past permission requests; null if none. */

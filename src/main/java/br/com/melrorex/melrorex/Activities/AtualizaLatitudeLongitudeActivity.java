@@ -2,6 +2,7 @@ package br.com.melrorex.melrorex.Activities;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -95,7 +96,8 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
             String sBairro = arrayRetorno.get(i).getBairro().toString();
             String sCidade = arrayRetorno.get(i).getCidade().toString();
 
-            String sEnderecoCliente = sEndereco.trim().replaceAll(" ", "+") + "+,+" + sBairro.trim().replaceAll(" ", "+") + "+,+" + sCidade.trim().replaceAll(" ", "+");
+            // cada parte codificada para a URL: acentos, '&' e '#' não quebram a consulta
+            String sEnderecoCliente = Uri.encode(sEndereco.trim()) + "+,+" + Uri.encode(sBairro.trim()) + "+,+" + Uri.encode(sCidade.trim());
             String sProcuraCoordenadas = sUrlGoogle + sEnderecoCliente + "+,+" + sKeyGoogle;
 
             URL_ConsultaLatitudeLongitude servico = new URL_ConsultaLatitudeLongitude();
@@ -211,12 +213,12 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
                 try {
                     jO = XML.toJSONObject(xmlString);
 
-                    if (jO.getJSONObject("retorno").optJSONArray("erro") == null) {
+                    if (jO.getJSONObject("retorno").opt("erro") == null) {
 
                         sRetorno = "OK";
                     } else {
 
-                        sRetorno = jO.getJSONObject("retorno").optJSONArray("erro").toString();
+                        sRetorno = jO.getJSONObject("retorno").get("erro").toString();
 
                     }
 
@@ -239,6 +241,9 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             load.dismiss();
+            if (!result.equals("OK")) {
+                Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "Não foi possível atualizar as coordenadas, motivo: " + result, Toast.LENGTH_LONG).show();
+            }
 
             Soap_Todas_Administradoras servico = new Soap_Todas_Administradoras();
             servico.execute(new String[]{LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente});
@@ -249,6 +254,10 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
     }
 
     public class URL_ConsultaLatitudeLongitude extends AsyncTask<String, Void, String> {
+        // cada consulta guarda a empresa consultada e o seu próprio diálogo
+        private final String sIdEmpresaConsulta = sId_empresa;
+        private final String sClienteConsulta = sCliente;
+        private ProgressDialog load;
 
         @Override
         protected void onPreExecute() {
@@ -326,7 +335,12 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // endereço sem resultado: a empresa e as coordenadas mostradas continuam as anteriores
+                        Toast.makeText(AtualizaLatitudeLongitudeActivity.this, ":( Erro no retorno do google." , 1).show();
+                        return;
                     }
+                    sId_empresa = sIdEmpresaConsulta;
+                    sCliente = sClienteConsulta;
 
                     tvRetornoStatus.setText("Clieque em ATUALIZAR!");
                     tvRetornoGoogleMaps.setText(sCliente + "   \n\n id_empresa: " + sId_empresa.toString() + "\n\n latitude: " + sLatitude.toString() + "\n longitude: " + sLongitude.toString());

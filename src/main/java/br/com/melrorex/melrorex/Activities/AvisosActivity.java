@@ -31,8 +31,10 @@ public class AvisosActivity extends AppCompatActivity {
         String object = getIntent().getStringExtra("data");
 
         Bundle params = getIntent().getExtras();
-        String sTituloAviso = params.getString("title");
-        String sAviso = params.getString("body");
+        // aberta sem extras, ou de um aviso sem título ou texto: mostra vazio
+        if (params == null) params = new Bundle();
+        String sTituloAviso = params.getString("title", "");
+        String sAviso = params.getString("body", "");
 
         tvTituloAvisos = (TextView) findViewById(R.id.tvTituloAviso);
         tvAvisos = (TextView) findViewById(R.id.tvaviso);

@@ -29,8 +29,10 @@ public class CDCMessasingService extends FirebaseMessagingService {
         String link = "";
 
         Log.d(TAG, "From:" + message.getFrom());
-        // getNotification() is null for data-only messages, so these calls require a notification
-        // payload.
+        // getNotification() is null for data-only messages, which carry no title or body to show.
+        if (message.getNotification() == null) {
+            return;
+        }
         Log.d(TAG, "Message Body:" + message.getNotification().getBody());
 
         sendNotification( message.getNotification(), link, message.getNotification().getBody(), message.getNotification().getTitle());

@@ -159,8 +159,11 @@ public class DemonstrativoActivity_old extends AppCompatActivity implements Demo
                     //Criando objeto JSON(raiz)
                     JSONObject jO = org.json.XML.toJSONObject(xmlString);
 
-                    //Criando array JSON com base no objeto JSON
-                    JSONArray jArrayDemonstrativo = jO.getJSONObject("retorno").getJSONArray("mesanoDemonstrativo");
+                    //Criando array JSON com base no objeto JSON; um único mês vem como objeto
+                    JSONArray jArrayDemonstrativo = jO.getJSONObject("retorno").optJSONArray("mesanoDemonstrativo");
+                    if (jArrayDemonstrativo == null) {
+                        jArrayDemonstrativo = new JSONArray().put(jO.getJSONObject("retorno").getJSONObject("mesanoDemonstrativo"));
+                    }
 
                     for (int i = 0; i < jArrayDemonstrativo.length(); i++) {
                         objDemonstrativo = new Demonstrativo();

@@ -88,6 +88,7 @@ public class DemonstrativoDetalheActivity extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
+        load.dismiss();
         super.onDestroy();
 
     }
@@ -169,6 +170,8 @@ public class DemonstrativoDetalheActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // a tela já foi fechada: não abre a seguinte
+            if (isFinishing()) return;
             if(result.length()>0) {
                 sHtml=result.toString();
 

@@ -106,6 +106,7 @@ public class DespesaDetalheActivity extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
+        load.dismiss();
         super.onDestroy();
 
     }
@@ -168,7 +169,11 @@ public class DespesaDetalheActivity extends AppCompatActivity {
 
                     JSONObject jO = XML.toJSONObject(xmlString);
 
-                    JSONArray jArrayMesanoDespesas = jO.getJSONObject("retorno").getJSONArray("mesanoDespesa");
+                    // uma única despesa vem como objeto, várias vêm como array
+                    JSONArray jArrayMesanoDespesas = jO.getJSONObject("retorno").optJSONArray("mesanoDespesa");
+                    if (jArrayMesanoDespesas == null) {
+                        jArrayMesanoDespesas = new JSONArray().put(jO.getJSONObject("retorno").getJSONObject("mesanoDespesa"));
+                    }
 
                     for (int i = 0; i < jArrayMesanoDespesas.length(); i++) {
                         Despesa objDespesa = new Despesa();
@@ -207,7 +212,8 @@ public class DespesaDetalheActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ArrayList<Despesa> result) {
-
+            // a tela já foi fechada: não abre a seguinte
+            if (isFinishing()) return;
 
             if(result.size()>0) {
 

@@ -152,6 +152,7 @@ public class DespesaDetalheNovoActivity  extends AppCompatActivity implements De
 
     @Override
     public void onDestroy() {
+        load.dismiss();
         super.onDestroy();
     }
 
@@ -230,7 +231,11 @@ public class DespesaDetalheNovoActivity  extends AppCompatActivity implements De
 
                 try {
                     JSONObject jO  = XML.toJSONObject(xmlString);
-                    JSONArray jArrayMesanoDespesas = jO.getJSONObject("retorno").getJSONArray("mesanoDespesa");
+                    // uma única despesa vem como objeto, várias vêm como array
+                    JSONArray jArrayMesanoDespesas = jO.getJSONObject("retorno").optJSONArray("mesanoDespesa");
+                    if (jArrayMesanoDespesas == null) {
+                        jArrayMesanoDespesas = new JSONArray().put(jO.getJSONObject("retorno").getJSONObject("mesanoDespesa"));
+                    }
 
 
                     //Obtendo items do JSON um a um
@@ -255,10 +260,11 @@ public class DespesaDetalheNovoActivity  extends AppCompatActivity implements De
 
 
                 } catch (JSONException e) {
-
+                    // resposta incompleta: nenhuma despesa é mostrada pela metade
+                    arrayRetorno.clear();
 
                 } catch (Exception e){
-
+                    arrayRetorno.clear();
 
                 }
 

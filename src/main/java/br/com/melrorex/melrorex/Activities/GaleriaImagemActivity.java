@@ -123,7 +123,7 @@ public class GaleriaImagemActivity extends AppCompatActivity implements Mobiscan
 
     @Override
     public void onDestroy() {
-
+        load.dismiss();
         super.onDestroy();
     }
 

@@ -100,8 +100,8 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
 
     private ImageView imagem;
     private int PERMISSAO_REQUEST = 1;
-    private int GALERIA_IMAGENS = 0;
-    private int TIRAR_FOTO = 0;
+    private int GALERIA_IMAGENS = 2;
+    private int TIRAR_FOTO = 1;
 
     private Uri photoURI;
     private String sOcorrencia;
@@ -287,8 +287,8 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(this, "Aplicativo sem acesso a GALERIA DE FOTOS, favor habilite nas configurações do dispositivo.", Toast.LENGTH_LONG).show();
         } else {
-            GALERIA_IMAGENS = 1;
-            TIRAR_FOTO = 0;
+            GALERIA_IMAGENS = 2;
+            TIRAR_FOTO = 1;
             Intent intentPegaFoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intentPegaFoto, GALERIA_IMAGENS);
         }
@@ -299,7 +299,7 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(this, "Aplicativo sem acesso a CAMERA, favor habilite nas configurações do dispositivo.", Toast.LENGTH_LONG).show();
         } else {
-            GALERIA_IMAGENS = 0;
+            GALERIA_IMAGENS = 2;
             TIRAR_FOTO = 1;
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -375,6 +375,11 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
             int columnIndex = c.getColumnIndex(filePath[0]);
             String picturePath = c.getString(columnIndex);
             c.close();
+            // provedor sem caminho de arquivo (nuvem, documentos): nada a decodificar
+            if (picturePath == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Bitmap thumbnail = null;
             BitmapFactory.Options options = new BitmapFactory.Options();

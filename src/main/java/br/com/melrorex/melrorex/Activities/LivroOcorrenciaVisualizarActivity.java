@@ -73,11 +73,11 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
     private byte[] imagemData;
     private String sId_ocorrencia;
     /**
-     * Both request codes start at 0. Each launcher sets its own code to 1 and the other to 0
-     * before starting, so onActivityResult matches a result to the picker that was launched last.
+     * Each picker has its own request code, the same after the screen is recreated, so
+     * onActivityResult matches a result to the picker that was launched.
      */
-    private int TIRAR_FOTO = 0;
-    private int GALERIA_IMAGENS = 0;
+    private int TIRAR_FOTO = 1;
+    private int GALERIA_IMAGENS = 2;
     private int PERMISSAO_REQUEST = 1;
     private Uri uri;
     private Uri photoURI;
@@ -176,10 +176,9 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
             Toast.makeText(this, "Aplicativo sem acesso a GALERIA DE FOTOS, favor habilite nas configurações do dispositivo.", Toast.LENGTH_LONG).show();
         } else {
 
-            // Must be set before startActivityForResult, because the value passed here is the
-            // request code compared in onActivityResult.
-            GALERIA_IMAGENS = 1;
-            TIRAR_FOTO = 0;
+            // The codes the fields start with, so a result still matches after recreation.
+            GALERIA_IMAGENS = 2;
+            TIRAR_FOTO = 1;
 
             Intent intentPegaFoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intentPegaFoto, GALERIA_IMAGENS);
@@ -193,9 +192,8 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
             Toast.makeText(this, "Aplicativo sem acesso a CAMERA, favor habilite nas configurações do dispositivo.", Toast.LENGTH_LONG).show();
         } else {
 
-            // Same rule as the gallery: the camera result comes back with request code 1 while
-            // GALERIA_IMAGENS holds 0.
-            GALERIA_IMAGENS = 0;
+            // Same rule as the gallery: the camera result comes back with request code 1.
+            GALERIA_IMAGENS = 2;
             TIRAR_FOTO = 1;
 
             //CAMERA
@@ -310,6 +308,11 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
             int columnIndex = c.getColumnIndex(filePath[0]);
             String picturePath = c.getString(columnIndex);
             c.close();
+            // A provider without a file path (cloud, documents) leaves nothing to decode.
+            if (picturePath == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
 
             File tempFile = new File(picturePath);

@@ -129,7 +129,7 @@ public class LoginActivity extends Activity {
             codigo = "0404";
             login =edtLogin.getText().toString();
             senha =edtSenha.getText().toString();
-            sToken = FirebaseInstanceId.getInstance().getToken();
+            sToken = novoLogin.recuperaToken(this); // "" enquanto o token não foi gerado
             Soap_Menu servico = new Soap_Menu();
             servico.execute(codigo,login, senha, sToken, "1");
         }
@@ -228,6 +228,7 @@ public class LoginActivity extends Activity {
                     jO = XML.toJSONObject(valor);
                     if ((jO.getJSONObject("retorno").opt("erro") != null)){
                         erro_mensagem = jO.getJSONObject("retorno").get("erro").toString();
+                        if (erro_mensagem.equals("")) {erro_mensagem= ":( Sem acesso ao sistema, entre em contato com sua administradora e comunique problema no acesso.";}
                         return arrayRetorno;
                     } else {
                         JSONArray jArrayMenu=new JSONArray();
@@ -276,7 +277,8 @@ public class LoginActivity extends Activity {
                                                 } catch (JSONException ignored) {}
 
                                             }
-                                        } else {
+                                        } else if (jArrayMenu.getJSONObject(j).optJSONObject("subgrupo") != null) {
+                                            // um subgrupo unico vem como objeto; grupo sem subgrupo nao acrescenta itens
                                             objSubMenu = new Menu();
                                             JSONObject subgrupoObj = new JSONObject();
                                             subgrupoObj = (JSONObject) jArrayMenu.getJSONObject(j).get("subgrupo");

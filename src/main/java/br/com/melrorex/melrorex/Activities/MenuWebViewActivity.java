@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -105,46 +106,45 @@ public class MenuWebViewActivity extends AppCompatActivity{
                     Toast.makeText(getApplicationContext(), "Downloading File", Toast.LENGTH_LONG).show();
 
 
-                    // aguarda o download antes de procurar o arquivo na pasta
-                    try {
-                        // Fixed 6-second wait. If the file is not there by then, the lookup misses
-                        // and the URL is opened externally instead.
-                        Thread.sleep(6000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // aguarda o download antes de procurar o arquivo na pasta, sem travar a tela
+                    // Fixed 6-second wait, posted rather than slept. If the file is not there by
+                    // then, the lookup misses and the URL is opened externally instead.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean Wsegue = true;
 
-                    boolean Wsegue = true;
+                             File downloadFolder = Environment.getExternalStoragePublicDirectory(
+                                    Environment.DIRECTORY_DOWNLOADS);
+                            if(downloadFolder.exists()){
+                                File[] files = downloadFolder.listFiles();
+                                for(int i = 0; i < files.length; i++){
+                                    File f = files[i];
+                                    if(f.getName().toString().equals(filename)){
+                                        f.getPath();
+                                        Uri path =Uri.fromFile(f);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        // Opened as PDF whatever the actual file type is.
+                                        intent.setDataAndType(path, "application/pdf");
+                                        MenuWebViewActivity.this.startActivity(intent);
+                                        Wsegue = false;
 
-                     File downloadFolder = Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DOWNLOADS);
-                    if(downloadFolder.exists()){
-                        File[] files = downloadFolder.listFiles();
-                        for(int i = 0; i < files.length; i++){
-                            File f = files[i];
-                            if(f.getName().toString().equals(filename)){
-                                f.getPath();
-                                Uri path =Uri.fromFile(f);
-                                Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                // Opened as PDF whatever the actual file type is.
-                                intent.setDataAndType(path, "application/pdf");
-                                MenuWebViewActivity.this.startActivity(intent);
-                                Wsegue = false;
-
-                                finish();
-                                break;
+                                        finish();
+                                        break;
+                                    }
+                                }
                             }
+                            // Fallback: any app handling ACTION_VIEW for the URL gets it. The screen
+                            // closes in both cases.
+                            if (Wsegue) {
+                                Intent i = new Intent(Intent.ACTION_VIEW);
+                                i.setData(Uri.parse(url));
+                                startActivity(i);
+                            }
+                            finish();
                         }
-                    }
-                    // Fallback: any app handling ACTION_VIEW for the URL gets it. The screen
-                    // closes in both cases.
-                    if (Wsegue) {
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(url));
-                        startActivity(i);
-                    }
-                    finish();
+                    }, 6000);
                 }
            });
         }

@@ -176,6 +176,7 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
     }
 
     public void onDestroy() {
+        if (load != null) load.dismiss();
         super.onDestroy();
     }
 
@@ -210,7 +211,8 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
     public class Soap_ReservaAgenda extends AsyncTask<String, Void, ArrayList<Reserva>> {
         @Override
         protected void onPreExecute() {
-
+            // a carga anterior, se ainda corre, deixa de prender a tela com o seu diálogo
+            if (load != null) load.dismiss();
             load = ProgressDialog.show(ReservaAgendaActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
 

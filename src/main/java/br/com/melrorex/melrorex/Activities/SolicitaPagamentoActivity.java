@@ -178,9 +178,10 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
         pagador_celular     = edtCelularPagador.getText().toString().trim();
         pagador_cpf         = edtCpfPagador.getText().toString().trim();
 
-        // Keeps only the first character of the spinner label, so "3 Parcela - R$ 50,00" gives
-        // "3". The full count is kept only while nr is a single digit.
-        nr_parcelas         = SpinnerValores.getSelectedItem().toString().substring(0, 1);
+        // The label's first two characters, trimmed: "3 Parcela - R$ 50,00" gives "3" and
+        // "10 Parcela - R$ 45,00" gives "10". An empty spinner leaves it empty, and the check below
+        // then refuses the payment.
+        nr_parcelas         = SpinnerValores.getSelectedItem() == null ? "" : SpinnerValores.getSelectedItem().toString().substring(0, 2).trim();
 
         cartao_numero       = cartao_bloco1.getText().toString().trim()
                 + cartao_bloco2.getText().toString().trim()
@@ -431,9 +432,12 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                 load.dismiss();
 
             }else{
-
-                Toast.makeText(SolicitaPagamentoActivity.this, ":( Sem acesso ao sistema, motivo: " + erro.getMessage() + ". Tente novamente mais tarde.", Toast.LENGTH_LONG).show();
-                erro.printStackTrace();
+                load.dismiss();
+                // erro is null when the server answered with a non-200 status
+                Toast.makeText(SolicitaPagamentoActivity.this, ":( Sem acesso ao sistema, motivo: " + (erro != null ? erro.getMessage() : "") + ". Tente novamente mais tarde.", Toast.LENGTH_LONG).show();
+                if (erro != null) {
+                    erro.printStackTrace();
+                }
 
             }
         }
@@ -608,9 +612,12 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                 load.dismiss();
 
             }else{
-
-                Toast.makeText(SolicitaPagamentoActivity.this, ":( Sem acesso ao sistema, motivo: " + erro.getMessage() + ". Tente novamente mais tarde.", Toast.LENGTH_LONG).show();
-                erro.printStackTrace();
+                load.dismiss();
+                // erro is null when the server answered with a non-200 status
+                Toast.makeText(SolicitaPagamentoActivity.this, ":( Sem acesso ao sistema, motivo: " + (erro != null ? erro.getMessage() : "") + ". Tente novamente mais tarde.", Toast.LENGTH_LONG).show();
+                if (erro != null) {
+                    erro.printStackTrace();
+                }
                 btnPagarCartao.setVisibility(View.INVISIBLE);
                 finish();
             }

@@ -305,9 +305,9 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
         nr_parcelas = sPrestacao;
         sMensagemPagamento = "A cobrança será em:\n\n" + sPrestacao.toString() +"\n\n";
 
-        // Only the first character of the selected label is kept as the installment count sent in
-        // the request.
-        nr_parcelas = sPrestacao.substring(0, 1);
+        // The installment count sent in the request is read as CalculaTotal reads it: the first
+        // two characters, trimmed, so 10 to 12 installments keep both digits.
+        nr_parcelas = sPrestacao.substring(0, 2).trim();
 
         int Wpos = sPrestacao.indexOf("$");
         sValorParcela = sPrestacao.substring(Wpos + 1);

@@ -69,6 +69,12 @@ public class ViewImagemActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     // Session
     public void onResume(){
         super.onResume();
@@ -112,6 +118,9 @@ public class ViewImagemActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap result) {
 
+            if (result == null) {
+                Toast.makeText(ViewImagemActivity.this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+            }
             atualizaImagem(result);
             progressDialog.dismiss();
 

@@ -32,6 +32,10 @@ public class FragmentAdministracao2 extends Fragment {
     public FragmentAdministracao2(Bundle parametros, Administradora adm) {
         this.mParametros = parametros;
         this.mAdm = adm;
+        // kept as the arguments, which Android gives back to the fragment it recreates
+        Bundle argumentos = new Bundle();
+        argumentos.putSerializable("adm", adm);
+        setArguments(argumentos);
     }
 
     /**
@@ -44,6 +48,7 @@ public class FragmentAdministracao2 extends Fragment {
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
 
         View myInflatedView = inflater.inflate(R.layout.fragment_administradora, container, false);
+        mAdm = (Administradora) getArguments().getSerializable("adm");
 
         final ImageView imgLogoAdm = (ImageView) myInflatedView.findViewById(R.id.logoAdministradora);
 

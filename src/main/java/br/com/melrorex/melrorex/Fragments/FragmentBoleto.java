@@ -23,10 +23,13 @@ public class FragmentBoleto extends Fragment {
 
     public FragmentBoleto(Bundle parametros) {
         this.mParametros = parametros;
+        // kept as the arguments, which Android gives back to the fragment it recreates
+        setArguments(parametros);
     }
 
     /**
-     * Every value comes from the Bundle given to the one-argument constructor, under the keys
+     * Every value comes from the Bundle given to the one-argument constructor (the fragment's
+     * arguments, so also after a recreation), under the keys
      * lin_dig, dt_vcto, valor and lin1 to lin5. A missing lin_dig makes the substring calls below
      * throw.
      */
@@ -62,6 +65,7 @@ public class FragmentBoleto extends Fragment {
         final TextView Linbloco07 = (TextView) myInflatedView.findViewById(R.id.Linbloco07);
         final TextView Linbloco08 = (TextView) myInflatedView.findViewById(R.id.Linbloco08);
 
+        mParametros = getArguments();
         String sLin_dig = mParametros.getString("lin_dig");
         String sVcto = mParametros.getString("dt_vcto");
         String sValor = mParametros.getString("valor");

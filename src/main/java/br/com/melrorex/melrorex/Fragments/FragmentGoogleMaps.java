@@ -31,6 +31,10 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback {
 
     public FragmentGoogleMaps(Bundle parametros, Administradora adm) {
         this.mAdm = adm;
+        // kept as the arguments, which Android gives back to the fragment it recreates
+        Bundle argumentos = new Bundle();
+        argumentos.putSerializable("adm", adm);
+        setArguments(argumentos);
     }
 
     @Override
@@ -38,6 +42,7 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback {
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
 
         View myInflatedView = inflater.inflate(R.layout.fragment_google_maps, container, false);
+        mAdm = (Administradora) getArguments().getSerializable("adm");
 
         mMapView = (MapView) myInflatedView.findViewById(R.id.mapView);
         mMapView.onCreate(savedInstanceState);
