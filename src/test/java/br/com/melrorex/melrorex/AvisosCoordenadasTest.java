@@ -29,7 +29,7 @@ import br.com.melrorex.melrorex.Activities.LoginActivity;
 import br.com.melrorex.melrorex.Activities.MenuActivity;
 import br.com.melrorex.melrorex.Activities.MenuNewActivity;
 
-/** J25: a push notice opens Avisos; J26: the companies' coordinates are geocoded and stored. */
+/** A push notice opens Avisos; the companies' coordinates are geocoded and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AvisosCoordenadasTest {
     @Before
@@ -74,7 +74,7 @@ public class AvisosCoordenadasTest {
         assertEquals("", text(avisos, R.id.tvaviso));
     }
 
-    // Mends: a data-only message (no notification part) posts nothing instead of stopping the service, and
+    // A data-only message (no notification part) posts nothing instead of stopping the service, and
     // Avisos opened without a notice's extras shows empty texts instead of crashing.
     @Test
     public void noNotificationPartOrExtrasShowNothing() {
@@ -104,7 +104,7 @@ public class AvisosCoordenadasTest {
         TestSupport.waitUntil(() -> !TestSupport.dialogShowing());
     }
 
-    // With the mends: each lookup shows its own company, an address the geocoder does not know leaves the
+    // Each lookup shows its own company, an address the geocoder does not know leaves the
     // last one found on the screen, and an update the server refuses says so.
     @Test
     public void coordinatesAreGeocodedStoredAndTheNextCompanyShownAfterReload() throws Exception {

@@ -44,7 +44,7 @@ import cz.oblanex.net.http.HttpGetRequest;
 import cz.oblanex.net.http.HttpResponse;
 import cz.oblanex.net.http.URIBuilder;
 
-/** J27: the older login and menu screens; J28: the library calls. */
+/** The older login and menu screens; the library calls. */
 @RunWith(RobolectricTestRunner.class)
 public class BibliotecasTest {
     private static final String PESSOAS = "http://localhost/exemplos/pessoas";

@@ -42,7 +42,7 @@ import br.com.melrorex.melrorex.Activities.SolicitaPagamentoCartaoActivity;
 import br.com.melrorex.melrorex.Activities.SolicitaPagamentoComprovanteActivity;
 import br.com.melrorex.melrorex.Activities.SolicitaPagamentoPagadorActivity;
 
-/** J4–J8: maria's boletos (menu 39), the linha digitável, and card payment by page, by steps and on one screen. */
+/** Maria's boletos (menu 39), the linha digitável, and card payment by page, by steps and on one screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BoletosPagamentoTest {
     @Before
@@ -114,7 +114,7 @@ public class BoletosPagamentoTest {
     }
 
     @Test
-    public void j4BoletoRowsShowAmountsAndTapOpensPaymentWithUpdatedTotal() throws Exception {
+    public void boletoRowsShowAmountsAndTapOpensPaymentWithUpdatedTotal() throws Exception {
         BoletosActivity list = boletos("maria", "1234");
         RecyclerView rows = TestSupport.rows(list, R.id.my_recycler_view);
         assertEquals(4, rows.getAdapter().getItemCount());
@@ -128,15 +128,15 @@ public class BoletosPagamentoTest {
     }
 
     @Test
-    public void j4RefusedBoletoListGetsTheToast() throws Exception {
+    public void refusedBoletoListGetsTheToast() throws Exception {
         BoletosActivity list = TestSupport.openMenu(TestSupport.refusedSession(), "39");
         TestSupport.waitUntil(() -> "Não foi possível localizar boletos, verifique!.".equals(TestSupport.latestToast()));
         assertNull(((RecyclerView) list.findViewById(R.id.my_recycler_view)).getAdapter());
     }
 
-    // Mend: the boleto tab, recreated by the system (a rotation), still shows this boleto.
+    // The boleto tab, recreated by the system (a rotation), still shows this boleto.
     @Test
-    public void j5BoletoTabSurvivesARecreation() throws Exception {
+    public void boletoTabSurvivesARecreation() throws Exception {
         BoletosActivity list = boletos("maria", "1234");
         TestSupport.tapRow(TestSupport.rows(list, R.id.my_recycler_view), 0);
         ActivityController<BoletoPagamentoActivity> pagamento = TestSupport.next(list);
@@ -146,7 +146,7 @@ public class BoletosPagamentoTest {
     }
 
     @Test
-    public void j5BoletoTabSplitsTheLineCopiesAndShares() throws Exception {
+    public void boletoTabSplitsTheLineCopiesAndShares() throws Exception {
         BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 0);
         String linha = pagamento.getIntent().getStringExtra("lin_dig");
         assertEquals("R$ 450,00", text(pagamento, R.id.lblvalor));
@@ -172,7 +172,7 @@ public class BoletosPagamentoTest {
     }
 
     @Test
-    public void j6WebViewLoadsTheSiteAndThisBoletosForm() throws Exception {
+    public void webViewLoadsTheSiteAndThisBoletosForm() throws Exception {
         BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 1);
         press(pagamento, "Abrir site");
         MenuWebViewActivity site = TestSupport.follow(pagamento);
@@ -190,7 +190,7 @@ public class BoletosPagamentoTest {
     }
 
     @Test
-    public void j7PayerCardRefusedThenApprovedShowsTheReceipt() throws Exception {
+    public void payerCardRefusedThenApprovedShowsTheReceipt() throws Exception {
         BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 1);
         SolicitaPagamentoPagadorActivity pagador = pagador(pagamento);
         assertEquals("Maria Souza", text(pagador, R.id.edtNomePagador));
@@ -235,9 +235,9 @@ public class BoletosPagamentoTest {
         return pagamento(list, row, 1);
     }
 
-    // Mends: 10 installments go to the gateway as 10, from the card step and from the single screen.
+    // 10 installments go to the gateway as 10, from the card step and from the single screen.
     @Test
-    public void j7j8TenInstallmentsArePaidAsTen() throws Exception {
+    public void tenInstallmentsArePaidAsTen() throws Exception {
         TestSupport.gatewayApproves(true);
         SolicitaPagamentoPagadorActivity pagador = pagador(telhado());
         type(pagador, R.id.edtCelularPagador, "11976543210");
@@ -270,7 +270,7 @@ public class BoletosPagamentoTest {
     }
 
     @Test
-    public void j7EmptyOrBadPayerFieldTurnsRedWithToast() throws Exception {
+    public void emptyOrBadPayerFieldTurnsRedWithToast() throws Exception {
         SolicitaPagamentoPagadorActivity pagador = pagador(pagamento("maria", "1234", 0, 1));
         type(pagador, R.id.edDataNascimento, "31/02/1990");
         press(pagador, "Avançar");
@@ -282,7 +282,7 @@ public class BoletosPagamentoTest {
     }
 
     @Test
-    public void j7ServiceNotContractedForJoao() throws Exception {
+    public void serviceNotContractedForJoao() throws Exception {
         BoletoPagamentoActivity pagamento = pagamento("joao", "5678", 0, 1);
         press(pagamento, "Pagamento por etapas");
         assertEquals("Serviço não contratado, entre em contato com sua administradora.", TestSupport.latestToast());
@@ -290,7 +290,7 @@ public class BoletosPagamentoTest {
     }
 
     @Test
-    public void j7PayerScreenClosesWhenTheSessionExpired() throws Exception {
+    public void payerScreenClosesWhenTheSessionExpired() throws Exception {
         BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 0, 1);
         LoginActivity.TempoSessao = 0;
         press(pagamento, "Pagamento por etapas");
@@ -302,7 +302,7 @@ public class BoletosPagamentoTest {
     }
 
     @Test
-    public void j8SingleScreenSendsThePaymentAndShowsTheAnswer() throws Exception {
+    public void singleScreenSendsThePaymentAndShowsTheAnswer() throws Exception {
         BoletoPagamentoActivity pagamento = pagamento("maria", "1234", 2, 1);
         press(pagamento, "Pagar com cartão");
         SolicitaPagamentoActivity tela = TestSupport.follow(pagamento);

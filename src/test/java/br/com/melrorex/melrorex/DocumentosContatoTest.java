@@ -43,7 +43,7 @@ import br.com.melrorex.melrorex.Activities.MeusDadosActivity;
 import br.com.melrorex.melrorex.Activities.PrestadorActivity;
 import br.com.melrorex.melrorex.Activities.PrestadorDetalheActivity;
 
-/** J14 my data, J18 documents, J19 contact the administradora, J20 service providers. */
+/** My data, documents, contact the administradora, service providers. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentosContatoTest {
     @Before
@@ -138,7 +138,7 @@ public class DocumentosContatoTest {
         assertEquals("tel:1133334444", dial.getDataString());
     }
 
-    // Mend: the company tab and the map, recreated by the system (a rotation), still show the company.
+    // The company tab and the map, recreated by the system (a rotation), still show the company.
     @Test
     public void contactTabsSurviveARecreation() throws Exception {
         MenuActivity menu = TestSupport.login("maria", "1234");
@@ -155,7 +155,7 @@ public class DocumentosContatoTest {
         assertEquals(-23.5647, map[0].getCameraPosition().target.latitude, 1e-9);
     }
 
-    // Mend: a download on the DOCUMENTOS_DIVERSOS page waits for its file without holding the screen.
+    // A download on the DOCUMENTOS_DIVERSOS page waits for its file without holding the screen.
     @Test
     public void aDownloadWaitsForItsFileWithoutHoldingTheScreen() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MenuWebViewActivity.class)

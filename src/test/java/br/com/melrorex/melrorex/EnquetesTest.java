@@ -35,7 +35,7 @@ import br.com.melrorex.melrorex.Activities.EnquetesDetalheActivity;
 import br.com.melrorex.melrorex.Activities.EnquetesNovaActivity;
 import br.com.melrorex.melrorex.Activities.EnquetesResultadoActivity;
 
-/** J15 polls: list and vote; J16 results; J17 the síndico creates and searches polls. */
+/** Polls: list and vote; results; the síndico creates and searches polls. */
 @RunWith(RobolectricTestRunner.class)
 public class EnquetesTest {
     @Before

@@ -49,7 +49,7 @@ import br.com.melrorex.melrorex.Activities.SindicoDebitosActivity;
 import br.com.melrorex.melrorex.Activities.SindicoUnidadesActivity;
 import br.com.melrorex.melrorex.Activities.ViewImagemActivity;
 
-/** J9–J13: debts, statement, expenses with scans, the síndico's units and delinquency; J27's older statement/expense screens. */
+/** Debts, statement, expenses with scans, the síndico's units and delinquency; the older statement/expense screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FinancasTest {
     @Before
@@ -71,7 +71,7 @@ public class FinancasTest {
         return YearMonth.now().plusMonths(offset).format(DateTimeFormatter.ofPattern("yyyyMM"));
     }
 
-    // J9, and the money pattern mend: 467.85 shows as "467,85" (the old pattern gave "4.68").
+    // 467.85 shows as "467,85" (the pattern ",##0,00" gave "4.68").
     @Test
     public void debtsListAndDetailShowTheChargedValues() throws Exception {
         DebitosActivity debts = TestSupport.openMenu(TestSupport.login("maria", "1234"), "21");
@@ -98,7 +98,7 @@ public class FinancasTest {
         assertNull(((RecyclerView) debts.findViewById(R.id.my_recycler_view)).getAdapter());
     }
 
-    // J10 none: the server refuses the call (the stored password no longer matches).
+    // None: the server refuses the call (the stored password no longer matches).
     @Test
     public void refusedStatementListGetsTheToast() throws Exception {
         Activity months = TestSupport.openMenu(TestSupport.refusedSession(), "112");
@@ -106,7 +106,7 @@ public class FinancasTest {
         assertNull(((RecyclerView) months.findViewById(R.id.my_recycler_view)).getAdapter());
     }
 
-    // J10: the month tapped reaches the WebView as that month's statement HTML.
+    // The month tapped reaches the WebView as that month's statement HTML.
     @Test
     public void statementMonthReachesTheWebView() throws Exception {
         Activity months = TestSupport.openMenu(TestSupport.login("maria", "1234"), "112");
@@ -122,7 +122,7 @@ public class FinancasTest {
         assertTrue(html.contains("<b>Total de despesas</b></td><td align='right'>15.911,15</td>"));
     }
 
-    // J11: month → its expenses by group → a row's scans → one image; a row without scans gives the toast.
+    // Month → its expenses by group → a row's scans → one image; a row without scans gives the toast.
     @Test
     public void expensesLeadToTheScannedImages() throws Exception {
         Activity months = TestSupport.openMenu(TestSupport.login("maria", "1234"), "154");
@@ -154,7 +154,7 @@ public class FinancasTest {
         assertEquals(120, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
     }
 
-    // Mends: a month with one expense (one object, not an array) is listed by both expense screens.
+    // A month with one expense (one object, not an array) is listed by both expense screens.
     @Test
     public void aMonthWithOneExpenseIsListed() throws Exception {
         Activity months = TestSupport.openMenu(TestSupport.login("maria", "1234"), "154");
@@ -171,7 +171,7 @@ public class FinancasTest {
         assertTrue(html(page).contains(">Água e esgoto</td>"));
     }
 
-    // Mend: a scan the server cannot give shows the error instead of an empty image.
+    // A scan the server cannot give shows the error instead of an empty image.
     @Test
     public void aScanThatDoesNotLoadShowsTheError() throws Exception {
         TestSupport.login("maria", "1234");
@@ -180,7 +180,7 @@ public class FinancasTest {
         TestSupport.waitUntil(() -> "Erro ao carregar o arquivo".equals(TestSupport.latestToast()));
     }
 
-    // Mends: a screen left while its load runs closes its progress dialog, and the waiting screens open nothing after.
+    // A screen left while its load runs closes its progress dialog, and the waiting screens open nothing after.
     @Test
     @SuppressWarnings("unchecked")
     public void leavingWhileLoadingLeavesNoDialogOpen() throws Exception {
@@ -222,7 +222,7 @@ public class FinancasTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    // J12: every unit; the search filters by name; a tap asks, then dials; no mobile number: nothing.
+    // Every unit; the search filters by name; a tap asks, then dials; no mobile number: nothing.
     @Test
     public void sindicoUnitsSearchAndDial() throws Exception {
         SindicoUnidadesActivity units = TestSupport.openMenu(TestSupport.sindico(), "134");
@@ -247,7 +247,7 @@ public class FinancasTest {
         assertNull(started(units));
     }
 
-    // Mend: after a search and a reload of the full list, row n is unit n of the full list.
+    // After a search and a reload of the full list, row n is unit n of the full list.
     @Test
     public void sindicoUnitsReloadDropsTheSearchList() throws Exception {
         SindicoUnidadesActivity units = TestSupport.openMenu(TestSupport.sindico(), "134");
@@ -258,7 +258,7 @@ public class FinancasTest {
         assertEquals("Deseja ligar para A-102-João Lima", message(tapUnit(reloaded(units, 5), 1)));
     }
 
-    // J13: every unit's debts with footer totals; a search by unit recomputes them.
+    // Every unit's debts with footer totals; a search by unit recomputes them.
     @Test
     public void sindicoDebtsSearchRecomputesTheTotals() throws Exception {
         SindicoDebitosActivity debts = TestSupport.openMenu(TestSupport.sindico(), "440");
@@ -278,7 +278,7 @@ public class FinancasTest {
         assertEquals("533,52", text(debts, R.id.tvrodape4));
     }
 
-    // Mend: after a search and a reload, tapping a row past the search list's end picks from the full list.
+    // After a search and a reload, tapping a row past the search list's end picks from the full list.
     @Test
     public void sindicoDebtsReloadDropsTheSearchList() throws Exception {
         SindicoDebitosActivity debts = TestSupport.openMenu(TestSupport.sindico(), "440");
@@ -290,7 +290,7 @@ public class FinancasTest {
         TestSupport.tapRow(list, 4);
     }
 
-    // J27: the older statement list, started as nothing in the app does, shows the months.
+    // The older statement list, started as nothing in the app does, shows the months.
     @Test
     public void olderStatementListShowsTheMonths() throws Exception {
         TestSupport.login("maria", "1234");
@@ -303,7 +303,7 @@ public class FinancasTest {
         assertEquals(text(list, 2, R.id.info), next.getStringExtra("mes"));
     }
 
-    // J27: the older expense screen builds its HTML table with Extras.css and shows it in the WebView.
+    // The older expense screen builds its HTML table with Extras.css and shows it in the WebView.
     @Test
     public void olderExpenseTableShowsTheMonth() throws Exception {
         TestSupport.login("maria", "1234");

@@ -22,7 +22,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import br.com.melrorex.melrorex.Activities.LoginActivity;
 import br.com.melrorex.melrorex.Activities.MenuActivity;
 
-/** J1: log in from the launcher. */
+/** Log in from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before
@@ -44,7 +44,7 @@ public class LoginTest {
         assertEquals(11, grid.getAdapter().getItemCount());
     }
 
-    // Mend: a login pressed before the push token exists (the token getter gives null) still reaches the menu.
+    // A login pressed before the push token exists (the token getter gives null) still reaches the menu.
     @Test
     public void loginBeforeThePushTokenExistsReachesTheMenu() throws Exception {
         FirebaseInstanceId instancia = FirebaseInstanceId.getInstance();

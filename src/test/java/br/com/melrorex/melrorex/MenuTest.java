@@ -22,7 +22,7 @@ import br.com.melrorex.melrorex.Activities.BoletosActivity;
 import br.com.melrorex.melrorex.Activities.LoginActivity;
 import br.com.melrorex.melrorex.Activities.MenuActivity;
 
-/** J2: the síndico picks a role; J3: the menu grid opens each screen, and the session expires. */
+/** The síndico picks a role; the menu grid opens each screen, and the session expires. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     @Before
@@ -62,7 +62,7 @@ public class MenuTest {
         return screen;
     }
 
-    // Mend: each list screen resumed after the session expired closes without starting its load.
+    // Each list screen resumed after the session expired closes without starting its load.
     @Test
     public void expiredSessionClosesEachListWithoutLoading() throws Exception {
         MenuActivity morador = TestSupport.login("maria", "1234");
@@ -79,7 +79,7 @@ public class MenuTest {
         assertEquals("[]", loading.toString());
     }
 
-    // Mend: a reload the server refuses empties the list on the screen too, so no stale row is left to tap.
+    // A reload the server refuses empties the list on the screen too, so no stale row is left to tap.
     @Test
     public void refusedReloadLeavesNoRowToTap() throws Exception {
         List<String> stale = new ArrayList<>();

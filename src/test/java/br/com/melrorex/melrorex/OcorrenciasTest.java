@@ -66,7 +66,7 @@ import br.com.melrorex.melrorex.Activities.LivroOcorrenciaDetalheActivity;
 import br.com.melrorex.melrorex.Activities.LivroOcorrenciaVisualizarActivity;
 import br.com.melrorex.melrorex.Activities.MenuActivity;
 
-/** J21–J22: the occurrence book — list, view, síndico search, register with a gallery photo. */
+/** The occurrence book — list, view, síndico search, register with a gallery photo. */
 @RunWith(RobolectricTestRunner.class)
 public class OcorrenciasTest {
     private static final String PAGINA = "https://www.portal-condominio.example/app/Condominio/livroOcorrenciaAbrirImagem.aspx?id=";
@@ -179,7 +179,7 @@ public class OcorrenciasTest {
         return TestSupport.next(livro);
     }
 
-    // Mend: the view and register screens, recreated while the gallery is open, still take the picked image.
+    // The view and register screens, recreated while the gallery is open, still take the picked image.
     @Test
     public void aPickedImageArrivesAfterTheScreenIsRecreated() throws Exception {
         ActivityController<?> ver = visualizar();
@@ -199,7 +199,7 @@ public class OcorrenciasTest {
         assertEquals("[64, 32]", larguras.toString());  // the register screen decodes at half size
     }
 
-    // Mends: an image the provider gives without a file path (cloud, documents) shows the error instead of crashing.
+    // An image the provider gives without a file path (cloud, documents) shows the error instead of crashing.
     @Test
     public void aGalleryImageWithoutAFilePathShowsTheError() throws Exception {
         Midia.arquivo = null;

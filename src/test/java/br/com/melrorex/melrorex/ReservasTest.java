@@ -44,7 +44,7 @@ import br.com.melrorex.melrorex.Activities.ReservaAgendaDetalheEditarActivity;
 import br.com.melrorex.melrorex.Activities.ReservaAgendaDetalheEventoActivity;
 import br.com.melrorex.melrorex.decorators.EventDecorator;
 
-/** J23–J24: places, calendar, a day's bookings, booking and cancelling, as maria. */
+/** Places, calendar, a day's bookings, booking and cancelling, as maria. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservasTest {
     @Before
@@ -153,7 +153,7 @@ public class ReservasTest {
         assertEquals("[7, 14]", dotted.toString());
     }
 
-    // Mend: resumed twice, then closed, while its loads run, the calendar leaves no progress dialog on the screen.
+    // Resumed twice, then closed, while its loads run, the calendar leaves no progress dialog on the screen.
     @Test
     public void calendarResumedTwiceAndClosedWhileLoadingLeavesNoDialog() throws Exception {
         ReservaActivity places = places();
@@ -166,7 +166,7 @@ public class ReservasTest {
         TestSupport.runHeld(held);
     }
 
-    // Mend: the calendar and the day, resumed after the session expired, close without starting a load.
+    // The calendar and the day, resumed after the session expired, close without starting a load.
     @Test
     public void expiredSessionClosesCalendarAndDayWithoutLoading() throws Exception {
         ReservaAgendaActivity agenda = agenda(0);
@@ -210,7 +210,7 @@ public class ReservasTest {
         assertEquals(color(refused, R.color.vermelho), color(joao));
     }
 
-    // Mend: a booking whose detail the server refuses empties the day's list on the screen too.
+    // A booking whose detail the server refuses empties the day's list on the screen too.
     @Test
     public void refusedBookingDetailLeavesNoRowToTap() throws Exception {
         ReservaAgendaDetalheActivity day = pickDay(agenda(0), 7);
