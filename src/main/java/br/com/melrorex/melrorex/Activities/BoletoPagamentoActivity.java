@@ -119,7 +119,6 @@ public class BoletoPagamentoActivity extends AppCompatActivity
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 getResources().getStringArray(R.array.titles_tab_pagamento), params));
         mTabLayout.setupWithViewPager(mViewPager);
-        ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
 
     }
 
@@ -167,11 +166,11 @@ public class BoletoPagamentoActivity extends AppCompatActivity
     {
         // Only the option key is sent, with no boleto data; the web view decides what to load from
         // it.
-        String sUrl = "WORKPAY";
+        String sOpcao = "WORKPAY";
 
         Intent i = new Intent();
         i = new Intent(BoletoPagamentoActivity.this, MenuWebViewActivity.class);
-        i.putExtra("Opcao", sUrl);
+        i.putExtra("Opcao", sOpcao);
         startActivity(i);
 
 
@@ -179,7 +178,7 @@ public class BoletoPagamentoActivity extends AppCompatActivity
 
     public void PagarWorkPay(View view)
     {
-        String sUrl = "WORKPAY_CARTAO";
+        String sOpcao = "WORKPAY_CARTAO";
 
         Funcoes funcoes = new Funcoes();
 
@@ -191,7 +190,7 @@ public class BoletoPagamentoActivity extends AppCompatActivity
 
         Intent i = new Intent();
         i = new Intent(BoletoPagamentoActivity.this, MenuWebViewActivity.class);
-        i.putExtra("Opcao", sUrl);
+        i.putExtra("Opcao", sOpcao);
         i.putExtra("html",  Whtml);
         startActivity(i);
 
@@ -208,7 +207,7 @@ public class BoletoPagamentoActivity extends AppCompatActivity
         if(LoginActivity.showPgtoCartao.equals("1"))
         {
 
-            String sUrl = "WORKPAY_CARTAO";
+            String sOpcao = "WORKPAY_CARTAO";
 
             Funcoes funcoes = new Funcoes();
 
@@ -233,7 +232,7 @@ public class BoletoPagamentoActivity extends AppCompatActivity
             {
                 i = new Intent(BoletoPagamentoActivity.this, SolicitaPagamentoPagadorActivity.class);
             }
-            i.putExtra("Opcao", sUrl);
+            i.putExtra("Opcao", sOpcao);
             i.putExtra("xml",  Wxml);
             startActivity(i);
         }

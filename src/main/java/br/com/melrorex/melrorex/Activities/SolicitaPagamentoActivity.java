@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.Toast;
 
-import br.com.melrorex.melrorex.Model.SolicitaPagamento;
 import br.com.melrorex.melrorex.R;
 
 import java.io.BufferedReader;
@@ -73,7 +72,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
     /**
      * The last IOException from either network task, read by their onPostExecute messages.
      */
-    private java.lang.Exception erro;
+    private Exception erro;
     private ArrayList<String> valores = new ArrayList<String>();
     private List<String> valoresParcelas = new ArrayList<String>();
     private String[] valores2 = new String[12];
@@ -370,7 +369,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                             sb.append(sLinha);
                         }
                         br.close();
-                        resposta = String.valueOf(sb.toString());
+                        resposta = sb.toString();
 
                     }
                 } finally {
@@ -393,12 +392,6 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                 String xmlString = result.toString();
 
                 if (result.toString() != ""){
-
-                    SolicitaPagamento dados = new SolicitaPagamento();
-                    JSONObject jo1 = new JSONObject();
-                    JSONObject jo2 = new JSONObject();
-                    JSONObject jo3 = new JSONObject();
-                    JSONObject jo4 = new JSONObject();
 
                     try {
                         // The body is an ArrayOfString envelope whose "string" text is itself an
@@ -488,7 +481,7 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                             sb.append(sLinha);
                         }
                         br.close();
-                        resposta = String.valueOf(sb.toString());
+                        resposta = sb.toString();
 
                     }
                 } finally {
@@ -510,10 +503,6 @@ public class SolicitaPagamentoActivity extends AppCompatActivity {
                 String xmlString = result.toString();
 
                 if (result.toString() != ""){
-
-                    SolicitaPagamento dados = new SolicitaPagamento();
-                    JSONObject jo1 = new JSONObject();
-                    JSONObject jo2 = new JSONObject();
 
                     try {
                         JSONObject xmlResposta = XML.toJSONObject(xmlString);

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.melrorex.melrorex.Extras.Funcoes;
-import br.com.melrorex.melrorex.Model.SolicitaPagamento;
 import br.com.melrorex.melrorex.R;
 
 import java.io.BufferedReader;
@@ -167,7 +166,6 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 String item = SpinnerBandeiras.getSelectedItem().toString();
-                String sBandeira = SpinnerBandeiras.getSelectedItem().toString().trim();
 
                 // Gateway brand codes: VISA 1, MASTER 2, ELO 3, AMEX 5, DINERS 6, HIPERCARD 7.
                 // "OUTRO" and the placeholder both leave cartao_bandeira empty, and it is sent
@@ -562,7 +560,7 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
 
 
 
-                String xmlString = (String) result.toString();
+                String xmlString = result.toString();
                 // This compares references, not contents, so a non-null body almost always takes
                 // this branch.
                 if(result.toString() != "")
@@ -570,8 +568,7 @@ public class SolicitaPagamentoCartaoActivity extends AppCompatActivity {
 
                     // Parsing and Read parsing output
 
-                    SolicitaPagamento solicitaPagamento = new SolicitaPagamento();
-                    JSONObject jsonObject = new JSONObject(), jsonFinal=new JSONObject(), jOretorno=new JSONObject(), jOcobranca=new JSONObject();
+                    JSONObject jsonObject = new JSONObject(), jOretorno=new JSONObject();
                     try {
                         // The reply is XML whose ArrayOfString/string element holds a second XML
                         // document as text. That inner text is parsed again to reach the retorno

@@ -28,8 +28,7 @@ public class SolicitaPagamentoComprovanteActivity extends AppCompatActivity {
         valor_cobrado = params.getString("valor_cobrado");
         NumberFormat nf = new DecimalFormat("#,###.00");
         // Formata o valor cobrado como moeda
-        String sVlr2 = nf.format(Double.parseDouble(valor_cobrado.toString()));
-        valor_cobrado = sVlr2;
+        valor_cobrado = nf.format(Double.parseDouble(valor_cobrado.toString()));
         descricao_fatura = params.getString("descricao_fatura");
         id_cedente = params.getString("id_cedente");
         nsu = params.getString("nsu");

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.melrorex.melrorex.Extras.Funcoes;
-import br.com.melrorex.melrorex.Model.SolicitaPagamento;
 import br.com.melrorex.melrorex.R;
 
 import java.io.BufferedReader;
@@ -30,7 +29,6 @@ import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -290,11 +288,8 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
         } else {
 
             Boolean DataNascOK = false;
-            String mascaraData = "dd/MM/yyyy";
-            SimpleDateFormat formatoData = new SimpleDateFormat(mascaraData);
-            String data = pagador_data_nascimento.toString();
 
-            DataNascOK = funcoes1.ValidaDataNascimento( data.toString()) ;
+            DataNascOK = funcoes1.ValidaDataNascimento(pagador_data_nascimento);
             if( DataNascOK  ) {
                 edtDataNascimento.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador));
             } else {
@@ -353,13 +348,13 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
                             // than on the last pass, so backspacing over "12/" leaves "12" instead
                             // of putting the slash straight back.
                             if (m != '#' && str.length() > this.old.length()) {
-                                mascara = new StringBuilder(String.valueOf(mascara)).append(m).toString();
+                                mascara += m;
                             } else {
                                 // charAt throws once the typed digits run out, which ends the
                                 // output there. Typing "1" then "2" gives "12/", because the slash
                                 // is written after the second digit and only the next '#' fails.
                                 try {
-                                    mascara = new StringBuilder(String.valueOf(mascara)).append(str.charAt(i)).toString();
+                                    mascara += str.charAt(i);
                                     i++;
                                 } catch (Exception e) {
                                     // sem mais digitos para preencher a mascara
@@ -488,7 +483,6 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
 
                 if(result.toString() != "") {
 
-                    SolicitaPagamento solicitaPagamento = new SolicitaPagamento();
                     JSONObject jO = new JSONObject();
                     JSONObject jOretorno = new JSONObject();
 
@@ -520,9 +514,7 @@ public class SolicitaPagamentoPagadorActivity extends AppCompatActivity {
                             // valor_original must use a '.' decimal point; parseDouble rejects
                             // "150,00" with a NumberFormatException, which the JSONException
                             // handler below does not catch.
-                            String sVlr2 = df.format(Double.parseDouble(sVlr1.toString() ) );
-
-                            valor_total = sVlr2;
+                            valor_total = df.format(Double.parseDouble(sVlr1.toString() ) );
 
                             pagador_nome = jOretorno.getJSONObject("retorno").getJSONObject("pagador").get("nome_completo").toString();
                             pagador_cpf = jOretorno.getJSONObject("retorno").getJSONObject("pagador").get("cpf").toString();
