@@ -87,8 +87,6 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ArrayList<Unidade> unidades = new ArrayList<>();
-
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
@@ -293,7 +291,6 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
                             objUnidade.setBloco(jArrayUnidades.getJSONObject(i).get("bloco").toString());
 
                             arrayRetorno.add(i, objUnidade);
-                            int a = arrayRetorno.size();
                         }
 
                     } else {
@@ -467,7 +464,6 @@ public class LivroOcorrenciaActivity extends AppCompatActivity implements Ocorre
                                 objOcorrencia.setUnidadeCadastro(jArrayOcorrencias.getJSONObject(i).get("unidadeCadastro").toString());
                             }
                             arrayRetorno.add(i, objOcorrencia);
-                            int a = arrayRetorno.size();
                         }
 
                     } else {

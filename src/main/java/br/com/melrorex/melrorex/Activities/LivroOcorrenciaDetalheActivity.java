@@ -59,7 +59,6 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -274,7 +273,6 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
             textView.setText(formattedDate);
 
             /* Atualiza a Data no EditText */
-            Calendar c = Calendar.getInstance();
             SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy");
             String sDataOcorrencia = s.format(date.getDate());
 
@@ -307,7 +305,7 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
                 try {
                     photoFile = createImageFile();
                 } catch (IOException ex) {
-                    Toast.makeText(this, "Erro", 0).show();
+                    Toast.makeText(this, "Erro", Toast.LENGTH_SHORT).show();
                 }
                 if (photoFile != null) {
                     photoURI = Uri.fromFile(photoFile);
@@ -386,7 +384,6 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
             options.inSampleSize = 2;
             thumbnail = (BitmapFactory.decodeFile(picturePath, options));
             Bitmap rotatedBitmap;
-            File file = new File(picturePath);
             rotatedBitmap = rotateBitmap(thumbnail, picturePath);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
@@ -417,9 +414,9 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
         tempFile = new File(PicturePath);
         Bitmap bitmapRetorno;
         try {
-            ExifInterface eitemp = new ExifInterface(tempFile.getPath());
+            ExifInterface exif = new ExifInterface(tempFile.getPath());
 
-            int orientation = eitemp.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     bitmapRetorno = rotateImage(thumbnail, 90);
@@ -479,10 +476,9 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
         return Uri.parse(path);
     }
 
-    public static Bitmap setResizedBitmap(File fileAuxiliar, int newWidth, int newHeight) {
-        File file = fileAuxiliar;
+    public static Bitmap setResizedBitmap(File file, int newWidth, int newHeight) {
         Bitmap bmp = BitmapFactory.decodeFile(file.getPath()); // path of your image
-        Bitmap bMapRotate = null;
+        Bitmap resizedBitmap = null;
 
         int width = bmp.getWidth();
         int height = bmp.getHeight();
@@ -494,9 +490,9 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
         // RESIZE THE BIT MAP
         matrix.setScale(scaleWidth, scaleHeight);
 
-        bMapRotate = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, false);
+        resizedBitmap = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, false);
         bmp.recycle();
-        return bMapRotate;
+        return resizedBitmap;
     }
 
     @Override
@@ -621,8 +617,8 @@ public class LivroOcorrenciaDetalheActivity extends AppCompatActivity  implement
                     jO = XML.toJSONObject(xmlString);
                     sRetorno = jO.getJSONObject("retorno").get("erro").toString();
                     if (sRetorno.isEmpty()) {
-                        String sId_reserva_realizada = jO.getJSONObject("retorno").get("id_ocorrencia").toString();
-                        if (!sId_reserva_realizada.toString().isEmpty()){
+                        String sId_ocorrencia_realizada = jO.getJSONObject("retorno").get("id_ocorrencia").toString();
+                        if (!sId_ocorrencia_realizada.toString().isEmpty()){
                             sRetorno = "OK";
                         }
                     }

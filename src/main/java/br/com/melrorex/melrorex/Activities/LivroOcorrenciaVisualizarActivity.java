@@ -314,8 +314,6 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
                 return;
             }
             Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
-
-            File tempFile = new File(picturePath);
             Bitmap bitmapRetorno = rotateBitmap(thumbnail, picturePath);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -401,13 +399,13 @@ public class LivroOcorrenciaVisualizarActivity extends AppCompatActivity {
         float newWidth = 900;
         float newHeight = 700;
 
-        float scaleWidth = ((float) newWidth) / src.getWidth();
-        float scaleHeight = ((float) newHeight) / src.getHeight();
+        float scaleWidth = newWidth / src.getWidth();
+        float scaleHeight = newHeight / src.getHeight();
 
-        Matrix matrix2 = new Matrix();
-        matrix2.setScale(scaleWidth, scaleHeight);
-        matrix2.postRotate(degree);
-        Bitmap auxBitmap = Bitmap.createBitmap(src, 0, 0, w, h, matrix2, false);
+        Matrix matrix = new Matrix();
+        matrix.setScale(scaleWidth, scaleHeight);
+        matrix.postRotate(degree);
+        Bitmap auxBitmap = Bitmap.createBitmap(src, 0, 0, w, h, matrix, false);
 
         return auxBitmap;
     }
