@@ -305,14 +305,14 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
         }
 
         @Override
-        protected ArrayList<Enquete> doInBackground(String... arg0) {
+        protected ArrayList<Enquete> doInBackground(String... strings) {
 
             SoapObject request = new SoapObject("http://www.condominio.example/app/WS", "appCarregaEnquetes");
 
             //Cria o objeto com detalhes das propriedades dos parâmetros.
             PropertyInfo sCodigo = new PropertyInfo();
             sCodigo.setName("sCodigo");// Define o nome
-            sCodigo.setValue(arg0[0].toString());// Atribui o valor
+            sCodigo.setValue(strings[0].toString());// Atribui o valor
             sCodigo.setType(String.class);// Data type
             // Adiciona a propriedade
             request.addProperty(sCodigo);
@@ -320,7 +320,7 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
             //Cria o objeto com detalhes das propriedades dos parâmetros.
             PropertyInfo sLogin = new PropertyInfo();
             sLogin.setName("sLogin");// Define o nome
-            sLogin.setValue(arg0[1].toString());// Atribui o valor
+            sLogin.setValue(strings[1].toString());// Atribui o valor
             sLogin.setType(String.class);// Data type
             // Adiciona a propriedade
             request.addProperty(sLogin);
@@ -328,14 +328,14 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
             //Cria o objeto com detalhes das propriedades dos parâmetros.
             PropertyInfo sSenha = new PropertyInfo();
             sSenha.setName("sSenha");// Define o nome
-            sSenha.setValue(arg0[2].toString());// Atribui o valor
+            sSenha.setValue(strings[2].toString());// Atribui o valor
             sSenha.setType(String.class);// Data type
             // Adiciona a propriedade
             request.addProperty(sSenha);
 
             PropertyInfo sSindico = new PropertyInfo();
             sSindico.setName("sSindico");// Define o nome
-            sSindico.setValue(arg0[3].toString());// Atribui o valor
+            sSindico.setValue(strings[3].toString());// Atribui o valor
             sSindico.setType(String.class);// Data type
             // Adiciona a propriedade
             request.addProperty(sSindico);
@@ -355,7 +355,6 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
                 SoapPrimitive resposta = (SoapPrimitive)envelope.getResponse();
 
                 String xmlString = resposta.toString();
-                JSONObject xmlJSONObj = new JSONObject();
                 try {
                     JSONObject jObj = XML.toJSONObject(xmlString);
 
@@ -520,13 +519,13 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
 
             if (result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {
-                    Enquete mBoxs = new Enquete();
-                    mBoxs.setVotada(result.get(i).getVotada().toString());
-                    mBoxs.setId_enquete(result.get(i).getId_enquete().toString());
-                    mBoxs.setEnquete(result.get(i).getEnquete().toString());
-                    mBoxs.setDatalimite(result.get(i).getDatalimite().toString());
+                    Enquete sampleEnquete = new Enquete();
+                    sampleEnquete.setVotada(result.get(i).getVotada().toString());
+                    sampleEnquete.setId_enquete(result.get(i).getId_enquete().toString());
+                    sampleEnquete.setEnquete(result.get(i).getEnquete().toString());
+                    sampleEnquete.setDatalimite(result.get(i).getDatalimite().toString());
 
-                    mBoxs.setTotalVotos(result.get(i).getTotalVotos().toString());
+                    sampleEnquete.setTotalVotos(result.get(i).getTotalVotos().toString());
                     String sAlternativa1 = "";
                     String Id_alternativa1 = "";
                     String sVotos1 = "";
@@ -600,28 +599,28 @@ public class EnquetesActivity extends AppCompatActivity implements EnquetesListA
                         sVotos5 = "";
                     }
 
-                    mBoxs.setAlternativa1(sAlternativa1);
-                    mBoxs.setAlternativa2(sAlternativa2);
-                    mBoxs.setAlternativa3(sAlternativa3);
-                    mBoxs.setAlternativa4(sAlternativa4);
-                    mBoxs.setAlternativa5(sAlternativa5);
-                    mBoxs.setId_alternativa1(Id_alternativa1);
-                    mBoxs.setId_alternativa2(Id_alternativa2);
-                    mBoxs.setId_alternativa3(Id_alternativa3);
-                    mBoxs.setId_alternativa4(Id_alternativa4);
-                    mBoxs.setId_alternativa5(Id_alternativa5);
-                    mBoxs.setVotos1(sVotos1);
-                    mBoxs.setVotos2(sVotos2);
-                    mBoxs.setVotos3(sVotos3);
-                    mBoxs.setVotos4(sVotos4);
-                    mBoxs.setVotos5(sVotos5);
-                    mBoxs.setPercentual1(sPercentual1);
-                    mBoxs.setPercentual2(sPercentual2);
-                    mBoxs.setPercentual3(sPercentual3);
-                    mBoxs.setPercentual4(sPercentual4);
-                    mBoxs.setPercentual5(sPercentual5);
+                    sampleEnquete.setAlternativa1(sAlternativa1);
+                    sampleEnquete.setAlternativa2(sAlternativa2);
+                    sampleEnquete.setAlternativa3(sAlternativa3);
+                    sampleEnquete.setAlternativa4(sAlternativa4);
+                    sampleEnquete.setAlternativa5(sAlternativa5);
+                    sampleEnquete.setId_alternativa1(Id_alternativa1);
+                    sampleEnquete.setId_alternativa2(Id_alternativa2);
+                    sampleEnquete.setId_alternativa3(Id_alternativa3);
+                    sampleEnquete.setId_alternativa4(Id_alternativa4);
+                    sampleEnquete.setId_alternativa5(Id_alternativa5);
+                    sampleEnquete.setVotos1(sVotos1);
+                    sampleEnquete.setVotos2(sVotos2);
+                    sampleEnquete.setVotos3(sVotos3);
+                    sampleEnquete.setVotos4(sVotos4);
+                    sampleEnquete.setVotos5(sVotos5);
+                    sampleEnquete.setPercentual1(sPercentual1);
+                    sampleEnquete.setPercentual2(sPercentual2);
+                    sampleEnquete.setPercentual3(sPercentual3);
+                    sampleEnquete.setPercentual4(sPercentual4);
+                    sampleEnquete.setPercentual5(sPercentual5);
 
-                    enquetes.add(mBoxs);
+                    enquetes.add(sampleEnquete);
                 }
 
                 //adiciona as informacoes na listagem de enquetes

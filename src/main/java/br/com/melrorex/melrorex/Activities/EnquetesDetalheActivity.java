@@ -18,8 +18,6 @@ import android.widget.Toast;
 import br.com.melrorex.melrorex.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -296,8 +294,6 @@ public class EnquetesDetalheActivity extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condominio-app.example/app/WS/OMPprg.asmx");
-            final String[] mensagem = {""};
-            List<String> list = new ArrayList<String>();
 
             try {
                 androidHttpTransport.call("http://www.condominio-app.example/app/WS/appRealizaVotacaoEnquete", envelope);
@@ -307,8 +303,6 @@ public class EnquetesDetalheActivity extends AppCompatActivity {
                 JSONObject jO = new JSONObject();
                 try {
                     jO = XML.toJSONObject(xmlString);
-
-                    mensagem[0] = jO.get("retorno").toString();
 
                     // VERIFICAR SE EXISTE ERRO
                     if (jO.getJSONObject("retorno").opt("erro") == null) {

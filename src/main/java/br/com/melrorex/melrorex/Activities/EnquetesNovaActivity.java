@@ -21,14 +21,10 @@ import br.com.melrorex.melrorex.Extras.Funcoes;
 import br.com.melrorex.melrorex.R;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
-import org.ksoap2.HeaderProperty;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -153,13 +149,7 @@ public class EnquetesNovaActivity extends AppCompatActivity {
             edtDataEncerramento.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador_invalido));
             Wsegue = false;
         }else {
-            Boolean Ok = false;
-            String mascara = "dd/MM/yyyy";
-            SimpleDateFormat sdf = new SimpleDateFormat(mascara);
-
-            String data = sDataEncerramento.toString();
-
-            if (funcoes1.ValidaDataLimite(data.toString()) == true) {
+            if (funcoes1.ValidaDataLimite(sDataEncerramento) == true) {
                 edtDataEncerramento.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador));
             }else {
                 edtDataEncerramento.setBackground(getResources().getDrawable(R.drawable.css_edittext_pagador_invalido));
@@ -265,7 +255,6 @@ public class EnquetesNovaActivity extends AppCompatActivity {
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.service-host.example/app/WS/Servico.asmx");
-            List< HeaderProperty > headerList = new ArrayList<HeaderProperty>();
 
             try {
                 //this is the actual part that will call the webservice

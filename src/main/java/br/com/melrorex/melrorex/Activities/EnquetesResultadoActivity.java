@@ -139,8 +139,6 @@ public class EnquetesResultadoActivity extends AppCompatActivity {
 
         tvTotalVotos = (TextView) findViewById(R.id.tvTotalVotos);
 
-        int x = pb1.getMax();
-
         if (sPercentual1.equals("")){
             tvResp1.setVisibility(View.INVISIBLE);
             pb1.setVisibility(View.INVISIBLE);

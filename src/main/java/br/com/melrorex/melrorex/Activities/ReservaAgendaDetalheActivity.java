@@ -97,8 +97,8 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
         myToolbar.setSubtitleTextColor(getResources().getColor(R.color.morador_titulo_tema));
         setSupportActionBar(myToolbar);
 
-        ActionBar verBar = getSupportActionBar();
-        verBar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         btnreserva.setBackgroundColor(getResources().getColor(R.color.morador_titulo_tema));
         btnreserva.setTextColor(getResources().getColor(R.color.morador_tema));
 
@@ -510,7 +510,6 @@ public class ReservaAgendaDetalheActivity extends AppCompatActivity implements R
             adapter.notifyDataSetChanged();
 
             if (result.size() > 0){
-                Reserva sampleReserva = new Reserva();
                 String sId_reserva = result.get(0).getId_reserva().toString();
                 String sUnidade = result.get(0).getUnidade().toString().trim();
                 String sId_usuario = result.get(0).getId_usuario().trim();
