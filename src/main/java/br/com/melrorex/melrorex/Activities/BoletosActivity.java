@@ -110,8 +110,6 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
         progressDialog.show();
 
 
-        ArrayList<Menu> opEditar = new ArrayList<>();
-
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
@@ -315,13 +313,11 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapPrimitive resposta = (SoapPrimitive)envelope.getResponse();
                 String xmlString = resposta.toString();
-                JSONObject json = new JSONObject();
 
                 try {
                     JSONObject jO = XML.toJSONObject(xmlString);
 
                     if(jO.getJSONObject("retorno").optJSONArray("boleto") == null){
-                        json = new JSONObject();
                         JSONObject jOboletos = (JSONObject)jO.getJSONObject("retorno").get("boleto");
                         Boleto objBoleto = new Boleto();
                         objBoleto.setTotal(jOboletos.get("total").toString());
@@ -334,8 +330,6 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
                             objBoleto.setTotal(jArrayBoleto.getJSONObject(i).get("total").toString());
                             arrayRetorno.add(i, objBoleto);
                         }
-
-                        int iBol = arrayRetorno.size();
 
                     }
 
@@ -410,14 +404,12 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapPrimitive resposta = (SoapPrimitive)envelope.getResponse();
                 String xmlString = resposta.toString();
-                JSONObject json = new JSONObject();
 
                 try {
                     JSONObject jO = XML.toJSONObject(xmlString);
 
                     if(jO.getJSONObject("retorno").optJSONArray("boletos") == null){
 
-                        json = new JSONObject();
                         JSONObject jOboletos = (JSONObject)jO.getJSONObject("retorno").get("boletos");
                         Boleto objBoleto = new Boleto();
                         objBoleto.setId_bureau(jOboletos.get("id_bureau").toString());
@@ -501,8 +493,6 @@ public class BoletosActivity extends AppCompatActivity implements BoletosListAda
                             arrayRetorno.add(i,objBoleto);
 
                         }
-
-                        int iBol = arrayRetorno.size();
 
                     }
 

@@ -67,8 +67,6 @@ public class ReservaActivity extends AppCompatActivity implements ReservaListAda
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final ArrayList<Reserva> reservas = new ArrayList<Reserva>();
-
         this.recyclerView = (RecyclerView)findViewById(R.id.my_recycler_view);
         this.recyclerView.setHasFixedSize(true);
 
@@ -123,13 +121,13 @@ public class ReservaActivity extends AppCompatActivity implements ReservaListAda
 
     @Override
     public void onDataSelected(View view, int position) {
-        Reserva selectedItem = (Reserva) this.reservas.get(position);
+        Reserva selectedItem = this.reservas.get(position);
         Toast.makeText(ReservaActivity.this, "Selecionou o menu: " + selectedItem.getDescricao().toString(), Toast.LENGTH_SHORT).show();
 
         String SId_localEvento = selectedItem.getId_localEvento().toString();
         String sDescricao = selectedItem.getDescricao().toString();
         Intent i = new Intent();
-        i = new Intent(ReservaActivity.this, br.com.melrorex.melrorex.Activities.ReservaAgendaActivity.class);
+        i = new Intent(ReservaActivity.this, ReservaAgendaActivity.class);
         i.putExtra("id_localEvento", SId_localEvento);
         i.putExtra("descricao", sDescricao);
         startActivity(i);
@@ -207,7 +205,6 @@ public class ReservaActivity extends AppCompatActivity implements ReservaListAda
                 resposta = (SoapPrimitive) envelope.getResponse();
                 String xmlString = resposta.toString();
 
-                JSONObject jX = new JSONObject();
                 try {
                     JSONObject jO = XML.toJSONObject(xmlString);
 
@@ -217,9 +214,9 @@ public class ReservaActivity extends AppCompatActivity implements ReservaListAda
                         jOReserva = (JSONObject) jO.getJSONObject("retorno").get("localEvento");
 
                         Reserva objReserva = new Reserva();
-                        objReserva.setRegistro(((JSONObject) jOReserva).get("registro").toString());
-                        objReserva.setId_localEvento(((JSONObject) jOReserva).get("id_localEvento").toString());
-                        objReserva.setDescricao(((JSONObject) jOReserva).get("descricao").toString());
+                        objReserva.setRegistro(jOReserva.get("registro").toString());
+                        objReserva.setId_localEvento(jOReserva.get("id_localEvento").toString());
+                        objReserva.setDescricao(jOReserva.get("descricao").toString());
 
                         arrayRetorno.add(0, objReserva);
 

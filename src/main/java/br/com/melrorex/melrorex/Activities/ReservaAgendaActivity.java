@@ -131,9 +131,8 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
         Toast.makeText(ReservaAgendaActivity.this, ""+sData, Toast.LENGTH_SHORT).show();
 
         Intent i = new Intent();
-        i = new Intent(ReservaAgendaActivity.this, br.com.melrorex.melrorex.Activities.ReservaAgendaDetalheActivity.class);
+        i = new Intent(ReservaAgendaActivity.this, ReservaAgendaDetalheActivity.class);
         i.putExtra("id_localEvento",this.sId_localEvento);
-        Calendar c = Calendar.getInstance();
         SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy");
         String sDataEvento = s.format(date.getDate());
 
@@ -260,7 +259,6 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                 resposta = (SoapPrimitive) envelope.getResponse();
                 String xmlString = resposta.toString();
 
-                JSONObject jX = new JSONObject();
                 try {
                     JSONObject jO = XML.toJSONObject(xmlString);
 
@@ -270,13 +268,13 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                         jOreserva = (JSONObject) jO.getJSONObject("retorno").get("localReservas");
 
                         Reserva objReserva = new Reserva();
-                        String sDia = ((JSONObject) jOreserva).get("dia").toString();
-                        String sDescricao = ((JSONObject) jOreserva).get("descricao").toString();
-                        String sId_reserva = ((JSONObject) jOreserva).get("id_reserva").toString();
-                        String sData_evento = ((JSONObject) jOreserva).get("data_evento").toString();
-                        String sData_hoje = ((JSONObject) jOreserva).get("data_hoje").toString();
-                        String sHora_inicio = ((JSONObject) jOreserva).get("hora_inicio").toString();
-                        String sHora_fim = ((JSONObject) jOreserva).get("hora_fim").toString();
+                        String sDia = jOreserva.get("dia").toString();
+                        String sDescricao = jOreserva.get("descricao").toString();
+                        String sId_reserva = jOreserva.get("id_reserva").toString();
+                        String sData_evento = jOreserva.get("data_evento").toString();
+                        String sData_hoje = jOreserva.get("data_hoje").toString();
+                        String sHora_inicio = jOreserva.get("hora_inicio").toString();
+                        String sHora_fim = jOreserva.get("hora_fim").toString();
 
                         objReserva.setDia(sDia);
                         objReserva.setDescricao(sDescricao);
@@ -354,10 +352,8 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                     } catch (ParseException ex) {
                     }
 
-                    Date d1 = new Date();
                     myCalendar.setTime(d);
                     myCalendar.add(Calendar.DATE, 1);
-                    d1 = myCalendar.getTime();
 
                     dates.add(CalendarDay.from(d));
                 }

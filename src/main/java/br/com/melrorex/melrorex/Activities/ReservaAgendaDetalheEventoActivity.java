@@ -29,11 +29,9 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.json.XML;
-import org.ksoap2.HeaderProperty;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -227,15 +225,12 @@ public class ReservaAgendaDetalheEventoActivity extends AppCompatActivity{
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condominio-servicos.example/app/WS/OMPprg.asmx");
-            List<HeaderProperty> headerList = new ArrayList<>();
 
             try {
                 androidHttpTransport.call("http://www.condominio-servicos.example/app/WS/appCancelaReserva", envelope);
                 SoapPrimitive resposta  = (SoapPrimitive) envelope.getResponse();
 
                 String xmlString = resposta.toString().replaceAll("</br>", "\n");
-
-                JSONObject jsonObj = new JSONObject();
 
                 try {
                     JSONObject jO = XML.toJSONObject(xmlString);
