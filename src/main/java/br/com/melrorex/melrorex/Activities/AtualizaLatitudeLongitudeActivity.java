@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -193,13 +194,11 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
 
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
-
-            ArrayList<Administradora> arrayAdministradora = new ArrayList<Administradora>();
 
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -271,9 +270,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
             try {
 
-                String url = sUrl;
-
-                URL object = new URL(url);
+                URL object = new URL(sUrl);
 
                 HttpURLConnection con = (HttpURLConnection) object.openConnection();
                 con.setDoOutput(true);
@@ -316,10 +313,6 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
             if(result != null) {
 
-                String str_cEndGoogle = result.toString();
-
-                JSONObject jO_CodigoEnderecoGoogle = new JSONObject();
-
                 if (result.toString() != "") {
 
                     try {
@@ -336,7 +329,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // endereço sem resultado: a empresa e as coordenadas mostradas continuam as anteriores
-                        Toast.makeText(AtualizaLatitudeLongitudeActivity.this, ":( Erro no retorno do google." , 1).show();
+                        Toast.makeText(AtualizaLatitudeLongitudeActivity.this, ":( Erro no retorno do google." , Toast.LENGTH_LONG).show();
                         return;
                     }
                     sId_empresa = sIdEmpresaConsulta;
@@ -344,14 +337,14 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
                     tvRetornoStatus.setText("Clieque em ATUALIZAR!");
                     tvRetornoGoogleMaps.setText(sCliente + "   \n\n id_empresa: " + sId_empresa.toString() + "\n\n latitude: " + sLatitude.toString() + "\n longitude: " + sLongitude.toString());
-                    Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "OK!! ", 1).show();
+                    Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "OK!! ", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "Sem acesso ao sistema, motivo: " + erro.getMessage(), 1).show();
+                    Toast.makeText(AtualizaLatitudeLongitudeActivity.this, "Sem acesso ao sistema, motivo: " + erro.getMessage(), Toast.LENGTH_LONG).show();
                     erro.printStackTrace();
                 }
                 load.dismiss();
             }else{
-                Toast.makeText(AtualizaLatitudeLongitudeActivity.this, ":( Erro no retorno do google." , 1).show();
+                Toast.makeText(AtualizaLatitudeLongitudeActivity.this, ":( Erro no retorno do google." , Toast.LENGTH_LONG).show();
                 load.dismiss();
             }
         }
@@ -399,7 +392,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
             request.addProperty(sSenha);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
@@ -469,8 +462,6 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
 
                             arrayRetorno.add(i, objAdministradora);
                         }
-
-                        int size = arrayRetorno.size();
                     }
                 } catch (JSONException e) {
                 } catch (Exception e) {
@@ -489,11 +480,7 @@ public class AtualizaLatitudeLongitudeActivity extends AppCompatActivity {
             load.dismiss();
 
             if (result.size() > 0) {
-                String qTodasAdministradora = String.valueOf(result.size());
-
                 tvRetornoStatus.setText("Empresa pendente, clique em consultar!");
-                Administradora todasAdministradoras = new Administradora();
-
                 for (int i = 0; i < result.size(); i++) {
                 }
             } else {

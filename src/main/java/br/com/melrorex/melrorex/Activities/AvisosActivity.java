@@ -28,8 +28,6 @@ public class AvisosActivity extends AppCompatActivity {
             }
         }
 
-        String object = getIntent().getStringExtra("data");
-
         Bundle params = getIntent().getExtras();
         // aberta sem extras, ou de um aviso sem título ou texto: mostra vazio
         if (params == null) params = new Bundle();

@@ -25,7 +25,6 @@ public class CDCMessasingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message){
 
-        message.getNotification();
         String link = "";
 
         Log.d(TAG, "From:" + message.getFrom());
@@ -45,13 +44,12 @@ public class CDCMessasingService extends FirebaseMessagingService {
 
         int requestCode = 0;
         int icon = R.mipmap.ic_launcher;
-        getResources().getColor(R.color.colorAccent);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Title or body may be missing from the payload. Empty strings keep the trim() calls below
         // from failing.
-        if (sTitle  == null){sTitle = "";};
-        if (sBody  == null){sBody = "";};
+        if (sTitle  == null){sTitle = "";}
+        if (sBody  == null){sBody = "";}
 
         intent = new Intent(this, AvisosActivity.class);
 

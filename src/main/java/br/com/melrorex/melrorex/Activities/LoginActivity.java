@@ -25,7 +25,6 @@ import br.com.melrorex.melrorex.Extras.Funcoes;
 import br.com.melrorex.melrorex.Model.Menu;
 import br.com.melrorex.melrorex.R;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,12 +103,12 @@ public class LoginActivity extends Activity {
         }
     }
     private String  carregar(Context ctx, String chave) {
-        SharedPreferences sp = ctx.getSharedPreferences("credenciaisOMP", ctx.MODE_PRIVATE);
+        SharedPreferences sp = ctx.getSharedPreferences("credenciaisOMP", Context.MODE_PRIVATE);
         String valor = sp.getString(chave, "");
         return valor;
     }
     private void gravar(Context ctx, String chave, String valor) {
-        SharedPreferences sp = ctx.getSharedPreferences("credenciaisOMP", ctx.MODE_PRIVATE);
+        SharedPreferences sp = ctx.getSharedPreferences("credenciaisOMP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(chave, valor);
         editor.commit();
@@ -125,11 +124,11 @@ public class LoginActivity extends Activity {
                 gravar(this, "senhaOMP", "");
             }
 
-            Funcoes novoLogin = new Funcoes();
+            Funcoes funcoes = new Funcoes();
             codigo = "0404";
             login =edtLogin.getText().toString();
             senha =edtSenha.getText().toString();
-            sToken = novoLogin.recuperaToken(this); // "" enquanto o token não foi gerado
+            sToken = funcoes.recuperaToken(this); // "" enquanto o token não foi gerado
             Soap_Menu servico = new Soap_Menu();
             servico.execute(codigo,login, senha, sToken, "1");
         }
@@ -324,7 +323,7 @@ public class LoginActivity extends Activity {
                 showPgtoCartao = result.get(0).getShowPgtoCartao();
                 id_usuario = result.get(0).getId_usuario().trim();
                 Funcoes f = new Funcoes();
-                f.Session( getApplicationContext(), Boolean.valueOf("true"));
+                f.Session( getApplicationContext(), true);
                 //sindico segue para a tela de selecao de usuario
                 if (M_sindico) {
                     Intent i = new Intent(LoginActivity.this,SelecionaUsuarioActivity.class);

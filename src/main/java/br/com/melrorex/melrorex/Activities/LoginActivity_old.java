@@ -193,8 +193,6 @@ public class LoginActivity_old extends Activity {
                         objMenu.setEdificioNome(jArrayMenu.getJSONObject(i).get("edificioNome").toString());
                         arrayRetorno.add(i,objMenu);
                     }
-                    int iTeste = arrayRetorno.size();
-
                 } catch (JSONException e) {
                     e.printStackTrace();
                     erro = e;

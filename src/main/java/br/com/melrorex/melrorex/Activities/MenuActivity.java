@@ -132,7 +132,7 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
         Toast.makeText(MenuActivity.this, "Selecionou o menu: "+selectedItem.getMenu_titulo().toString(), Toast.LENGTH_SHORT).show();
         String sOpcao = selectedItem.getMenu_titulo().toString();
         String sId_menu = selectedItem.getMenu_id_menu().toString();
-        Intent i2 = new Intent();
+        Intent i = new Intent();
         int iIdMenu = -1;
         switch (sId_menu.trim()) {
             case "21": // DEBITOS
@@ -187,56 +187,56 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
         }
         switch (iIdMenu){
             case 0:
-                i2 = new Intent(this,DemonstrativoActivity.class);
+                i = new Intent(this,DemonstrativoActivity.class);
                 break;
             case 1: // BOLETOS
-                i2 = new Intent(this,BoletosActivity.class);
+                i = new Intent(this,BoletosActivity.class);
                 break;
             case 2: // DEBITOS
-                i2 = new Intent(this,DebitosActivity.class);
+                i = new Intent(this,DebitosActivity.class);
                 break;
             case 3: // MEUS DADOS
-                i2 = new Intent(this,MeusDadosActivity.class);
+                i = new Intent(this,MeusDadosActivity.class);
                 break;
             case 4: // RESERVAR UMA ÁREA
-                i2 = new Intent(this, ReservaActivity.class);
+                i = new Intent(this, ReservaActivity.class);
                 break;
             case 5: // LISTA DE DESPESAS (SÍNDICO)
-                i2 = new Intent(this,DespesasActivity.class);
+                i = new Intent(this,DespesasActivity.class);
                 break;
             case 6: // LISTA DE FORNECEDORES DO CONDOMÍNIO
-                i2 = new Intent(this,PrestadorActivity.class);
+                i = new Intent(this,PrestadorActivity.class);
                 break;
             case 7: // FALE CONOSCO (ADMINISTRADORA)
-                i2 = new Intent(this,FaleConoscoActivity.class);
+                i = new Intent(this,FaleConoscoActivity.class);
                 break;
             case 8: // LIVRO DE OCORRENCIA (MORADOR)
-                i2 = new Intent(this,LivroOcorrenciaActivity.class);
+                i = new Intent(this,LivroOcorrenciaActivity.class);
                 break;
             case 9: // RESUMO CONDOMINIAL (SÍNDICO)
-                i2 = new Intent(this,SindicoUnidadesActivity.class);
+                i = new Intent(this,SindicoUnidadesActivity.class);
                 break;
             case 10: // CONSULTA DE DÉBITOS DE UMA UNIDADE DO CONDOMÍNIO
-                i2 = new Intent(this,SindicoDebitosActivity.class);
+                i = new Intent(this,SindicoDebitosActivity.class);
                 break;
             case 11: // LIVRO DE OCORRENCIA (SINDICO)
-                i2 = new Intent(this,LivroOcorrenciaActivity.class);
+                i = new Intent(this,LivroOcorrenciaActivity.class);
                 break;
             case 12: // ENQUETES.
-                i2 = new Intent(this,EnquetesActivity.class);
+                i = new Intent(this,EnquetesActivity.class);
                 break;
             case 13: // MAIN DOCUMENTOS(PASTA)
-                i2 = new Intent(this,DocumentosActivity.class);
+                i = new Intent(this,DocumentosActivity.class);
                 break;
             case 14: // COLETANDO NOVAS LATITUDES E LONGITUDES DOS CLIENTES
-                i2 = new Intent(this,AtualizaLatitudeLongitudeActivity.class);
+                i = new Intent(this,AtualizaLatitudeLongitudeActivity.class);
                 break;
             default:
-                i2 = new Intent(this, MenuWebViewActivity.class);
+                i = new Intent(this, MenuWebViewActivity.class);
                 break;
         }
-        i2.putExtra("Opcao",sOpcao);
-        startActivity(i2);
+        i.putExtra("Opcao",sOpcao);
+        startActivity(i);
     }
 
     private void criaMenus(ArrayList<Menu> arrayRetorno) {

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import br.com.melrorex.melrorex.Extras.Funcoes;
 import br.com.melrorex.melrorex.Model.Menu;
 import br.com.melrorex.melrorex.R;
 
@@ -36,8 +35,6 @@ public class MenuListViewActivity extends AppCompatActivity {
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-
-        Funcoes funcao = new Funcoes();
 
         ArrayList<Menu> arrayRetorno = (ArrayList<Menu>) params.getSerializable("Menus");
 

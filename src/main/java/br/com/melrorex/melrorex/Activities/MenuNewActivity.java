@@ -279,11 +279,11 @@ public class MenuNewActivity extends AppCompatActivity implements MenuListAdapte
 
         int iOpcao = -1;
 
-        Menu it = menus.get(position);
-        Toast.makeText(this, "Selecionou o menu: "+it.getMenu_titulo().toString(), Toast.LENGTH_SHORT).show();
-        String sOpcao = it.getMenu_titulo().toString();
+        Menu selectedItem = menus.get(position);
+        Toast.makeText(this, "Selecionou o menu: "+selectedItem.getMenu_titulo().toString(), Toast.LENGTH_SHORT).show();
+        String sOpcao = selectedItem.getMenu_titulo().toString();
 
-        String sId_menu = it.getMenu_id_menu().toString(); // na realidade aqui é o id_menu da tabela de menus.
+        String sId_menu = selectedItem.getMenu_id_menu().toString(); // na realidade aqui é o id_menu da tabela de menus.
 
         Intent i = new Intent();
 
@@ -405,8 +405,6 @@ public class MenuNewActivity extends AppCompatActivity implements MenuListAdapte
     private void criaMenus (ArrayList<Menu> arrayRetorno){
 
         Boolean bEnquete = false;
-
-        nav_view.getMenu();
 
         for(int i=0; i<arrayRetorno.size(); i++){
 

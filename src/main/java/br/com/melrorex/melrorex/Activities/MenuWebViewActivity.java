@@ -107,7 +107,7 @@ public class MenuWebViewActivity extends AppCompatActivity{
 
 
                     // aguarda o download antes de procurar o arquivo na pasta, sem travar a tela
-                    // Fixed 6-second wait, posted rather than slept. If the file is not there by
+                    // A fixed 6-second wait. If the file is not there by
                     // then, the lookup misses and the URL is opened externally instead.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -121,7 +121,6 @@ public class MenuWebViewActivity extends AppCompatActivity{
                                 for(int i = 0; i < files.length; i++){
                                     File f = files[i];
                                     if(f.getName().toString().equals(filename)){
-                                        f.getPath();
                                         Uri path =Uri.fromFile(f);
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -61,31 +61,24 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                     break;
                 case "134":
                     sId_menu = "1";
-                    ;
                     break;
                 case "440":
                     sId_menu = "2";
-                    ;
                     break;
                 case "474":
                     sId_menu = "3";
-                    ;
                     break;
                 case "517":
                     sId_menu = "4";
-                    ;
                     break;
                 case "522":
                     sId_menu = "5";
-                    ;
                     break;
                 case "453":
                     sId_menu = "6";
-                    ;
                     break;
                 case "999":
                     sId_menu = "7";
-                    ;
                     break;
                 default:
                     sId_menu = "-1";
@@ -129,51 +122,39 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                     break;
                 case "255":
                     sId_menu = "4";
-                    ;
                     break;
                 case "42":
                     sId_menu = "5";
-                    ;
                     break;
                 case "154":
                     sId_menu = "3";
-                    ;
                     break;
                 case "21":
                     sId_menu = "2";
-                    ;
                     break;
                 case "453":
                     sId_menu = "11";
-                    ;
                     break;
                 case "516":
                     sId_menu = "8";
-                    ;
                     break;
                 case "474":
                     sId_menu = "6";
-                    ;
                     break;
                 case "236":
                     sId_menu = "7";
-                    ;
                     break;
                 case "39":
                     sId_menu = "1";
-                    ;
                     break;
                 case "999":
                     sId_menu = "10";
-                    ;
                     break;
                 case "522":
                     sId_menu = "9";
-                    ;
                     break;
                 default:
                     sId_menu = "-1";
-                    ;
                     break;
 
 
