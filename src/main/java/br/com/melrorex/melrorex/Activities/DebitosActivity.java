@@ -79,8 +79,6 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
         myToolbar.setSubtitleTextColor(getResources().getColor(R.color.morador_titulo_tema));
 
 
-        new ArrayList<>();
-
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
             recyclerView.setHasFixedSize(true);
 
@@ -248,9 +246,6 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
 
                 String xmlString = Response.toString();
 
-                JSONObject jsonObject = new JSONObject();
-
-
 
                 try {
                     JSONObject json = XML.toJSONObject(xmlString);
@@ -258,8 +253,6 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
 
                     // TENTO PEGAR DOIS DOMINIOS D EJSON PRA VER SE É UM SÓ OU VARIOS NO ARRAY
                     if (json.getJSONObject("retorno").optJSONArray("devedores") == null) {
-
-                        jsonObject = new JSONObject();
 
                         JSONObject  jsonDebitos = (JSONObject) json.getJSONObject("retorno").get("devedores");
                         Debito SampleDebito = new Debito();
@@ -301,7 +294,6 @@ public class DebitosActivity extends AppCompatActivity implements DebitosListAda
                             ArrayRetorno.add(i, SampleDebito);
                         }
                     }
-                    ArrayRetorno.size();
 
                 } catch (JSONException e) {
                 } catch  (Exception ex) {

@@ -62,7 +62,6 @@ public class DebitosDetalheActivity extends AppCompatActivity{
         // Pega parametros via bundle
         Bundle params = getIntent().getExtras();
         String sVencimento = params.getString("dt_vcto");
-        String sMesAno = params.getString("mesano");
         String sValorDevido = params.getString("valorDevido");
         String sMulta = params.getString("multa");
         String sJuros = params.getString("juros");

@@ -62,7 +62,7 @@ public class MeusDadosActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Soap_MeusDados servico = new Soap_MeusDados();
-        servico.execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, String.valueOf("1000"), String.valueOf("10"),"llllllkkkkkk");
+        servico.execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, "1000", "10","llllllkkkkkk");
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -37,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -81,8 +82,6 @@ public class SindicoDebitosActivity extends AppCompatActivity implements Sindico
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-
-        ArrayList<String> Ids = new ArrayList<>();
 
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -197,9 +196,8 @@ public class SindicoDebitosActivity extends AppCompatActivity implements Sindico
             selectedItem = DebitosPesquisa.get(position);
         }
         else {
-            selectedItem = (Debito) Debitos.get(position);
+            selectedItem = Debitos.get(position);
         }
-        String sUnidade = selectedItem.getUnidade().toString();
     }
 
     @Override
@@ -270,7 +268,7 @@ public class SindicoDebitosActivity extends AppCompatActivity implements Sindico
             sSindico.setType(String.class);
             request.addProperty(sSindico);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.condo-app.example/app/WS/OMPprg.asmx", 500000);
@@ -318,7 +316,6 @@ public class SindicoDebitosActivity extends AppCompatActivity implements Sindico
                             objDebito.setValor_total(jArrayDebitos.getJSONObject(i).get("valorTotal").toString());
                             arrayRetorno.add(i,objDebito);
                         }
-                        int z = arrayRetorno.size();
                     }
 
                 } catch (JSONException e) {

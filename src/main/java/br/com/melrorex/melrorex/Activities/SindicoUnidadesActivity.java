@@ -79,8 +79,6 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // ***** INICIO RECYCLER VIEW *****************
-        new ArrayList<>();
-
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
@@ -174,7 +172,6 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
         // Executa acao clicar no item unidade
         sUnidade = selectedItem.getNome().toString();
         sCelular = selectedItem.getMora_celu().toString();
-        final String sEmail = selectedItem.getMora_mail().toString();
         sMensagem = "Deseja ligar para " + sUnidade.toString().trim();
 
         if (!sCelular.trim().isEmpty()) {
@@ -267,29 +264,29 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
 
             SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
 
-            PropertyInfo zsCodigo = new PropertyInfo();
-            zsCodigo.setName("sCodigo");
-            zsCodigo.setValue(strings[0].toString());
-            zsCodigo.setType(String.class);
-            request.addProperty(zsCodigo);
+            PropertyInfo sCodigo = new PropertyInfo();
+            sCodigo.setName("sCodigo");
+            sCodigo.setValue(strings[0].toString());
+            sCodigo.setType(String.class);
+            request.addProperty(sCodigo);
 
-            PropertyInfo zsLogin = new PropertyInfo();
-            zsLogin.setName("sLogin");
-            zsLogin.setValue(strings[1].toString());
-            zsLogin.setType(String.class);
-            request.addProperty(zsLogin);
+            PropertyInfo sLogin = new PropertyInfo();
+            sLogin.setName("sLogin");
+            sLogin.setValue(strings[1].toString());
+            sLogin.setType(String.class);
+            request.addProperty(sLogin);
 
-            PropertyInfo zsSenha = new PropertyInfo();
-            zsSenha.setName("sSenha");
-            zsSenha.setValue(strings[2].toString());
-            zsSenha.setType(String.class);
-            request.addProperty(zsSenha);
+            PropertyInfo sSenha = new PropertyInfo();
+            sSenha.setName("sSenha");
+            sSenha.setValue(strings[2].toString());
+            sSenha.setType(String.class);
+            request.addProperty(sSenha);
 
-            PropertyInfo zSindico = new PropertyInfo();
-            zSindico.setName("sSindico");
-            zSindico.setValue(strings[3].toString());
-            zSindico.setType(String.class);
-            request.addProperty(zSindico);
+            PropertyInfo sSindico = new PropertyInfo();
+            sSindico.setName("sSindico");
+            sSindico.setValue(strings[3].toString());
+            sSindico.setType(String.class);
+            request.addProperty(sSindico);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -312,7 +309,6 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
                     // Um único registro vem como objeto, vários como array
                     if (jObject.getJSONObject("retorno").optJSONArray("meusDados") == null) {
                         JSONObject jObject2 = new JSONObject();
-                        jObject2 = jObject;
                         jObject2 = (JSONObject) jObject.getJSONObject("retorno").get("meusDados");
 
                         MeusDados objMeusDados = new MeusDados();
@@ -341,7 +337,6 @@ public class SindicoUnidadesActivity extends AppCompatActivity implements Unidad
                             objMeusDados.setMora_mail(jArray.getJSONObject(i).get("mail").toString());
                             arrayRetorno.add(i, objMeusDados);
                         }
-                        int y = arrayRetorno.size();
                     }
                 } catch(JSONException jsonExecption) {
 

@@ -57,8 +57,7 @@ public class SindicoDebitosListAdapter extends RecyclerView.Adapter<SindicoDebit
         Debito debito = debitos.get(position);
 
         // Columns in order: unidade, vencimento, valor devido, valor total, into info to info4.
-        // Prefixing "" turns each value into text, so a number is shown as text rather than taken
-        // as a resource id, and a null shows as "null".
+        // Prefixing "" makes a null show as "null".
         holder.textViewColuna1.setText(""+debito.getUnidade());
         holder.textViewColuna2.setText(""+debito.getVencimento());
         holder.textViewColuna3.setText(""+debito.getValor_devido());
