@@ -64,8 +64,6 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
         // fim ajustes toolbar
 
         // Carrega os dados do recyclerview
-        ArrayList<Demonstrativo> items = new ArrayList<>();
-
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
@@ -211,7 +209,6 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
                 String xmlString = resposta.toString();
 
                 Demonstrativo objDemonstrativo;
-                JSONObject oJson = new JSONObject();
                 try {
                     //Criando objeto JSON(raiz)
                     JSONObject jO = org.json.XML.toJSONObject(xmlString);
@@ -242,8 +239,6 @@ public class DemonstrativoActivity extends AppCompatActivity implements Demonstr
                             arrayRetorno.add(i, objDemonstrativo);
                         }
                     }
-                    int iResponse = arrayRetorno.size();
-
                 } catch (JSONException err){
                 } catch (Exception erro) {
                 }

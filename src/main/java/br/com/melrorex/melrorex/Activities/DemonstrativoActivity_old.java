@@ -57,8 +57,6 @@ public class DemonstrativoActivity_old extends AppCompatActivity implements Demo
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Carrega os dados do recyclerview
-        ArrayList<Demonstrativo> items = new ArrayList<>();
-
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
@@ -154,7 +152,6 @@ public class DemonstrativoActivity_old extends AppCompatActivity implements Demo
                 String xmlString = resposta.toString();
 
                 Demonstrativo objDemonstrativo;
-                final JSONObject[] oJson = {new JSONObject()};
                 try {
                     //Criando objeto JSON(raiz)
                     JSONObject jO = org.json.XML.toJSONObject(xmlString);
@@ -173,8 +170,6 @@ public class DemonstrativoActivity_old extends AppCompatActivity implements Demo
                         objDemonstrativo.setAtual(jArrayDemonstrativo.getJSONObject(i).get("atual").toString());
                         arrayRetorno.add(i, objDemonstrativo);
                     }
-                    int iResponse = arrayRetorno.size();
-
                 } catch (JSONException err){
                 } catch (Exception erro) {
                 }

@@ -49,7 +49,6 @@ public class DemonstrativoDetalheActivity extends AppCompatActivity {
         Bundle params = getIntent().getExtras();
         sId_demonstrativo = params.getString("id_demonstrativo");
         sMes = params.getString("mes");
-        String sMesOrdem = params.getString("mesOrdem");
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
         myToolbar.setTitle("DEMONSTRATIVO");

@@ -65,7 +65,6 @@ public class DespesaDetalheActivity extends AppCompatActivity {
         Bundle params = getIntent().getExtras();
         sMes = params.getString("mes");
         String sMesOrdem = params.getString("mesOrdem");
-        String atual = params.getString("atual");
 
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
@@ -77,9 +76,6 @@ public class DespesaDetalheActivity extends AppCompatActivity {
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-
-        WebView view = (WebView) this.findViewById(R.id.webView);
 
 
 
@@ -164,7 +160,6 @@ public class DespesaDetalheActivity extends AppCompatActivity {
 
                 String xmlString = resposta.toString();
 
-                JSONObject jA = new JSONObject();
                 try {
 
                     JSONObject jO = XML.toJSONObject(xmlString);
@@ -189,7 +184,6 @@ public class DespesaDetalheActivity extends AppCompatActivity {
 
                         arrayRetorno.add(i, objDespesa);
                     }
-                    int i = arrayRetorno.size();
                 } catch (JSONException erro) {
 
                 } catch (Exception erro) {

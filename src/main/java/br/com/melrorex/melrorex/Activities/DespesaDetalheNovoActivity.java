@@ -66,7 +66,6 @@ public class DespesaDetalheNovoActivity  extends AppCompatActivity implements De
         Bundle params = getIntent().getExtras();
         sMes = params.getString("mes");
         String sMesOrdem = params.getString("mesOrdem");
-        String sAtual = params.getString("atual");
 
 
         recyclerView2 = (RecyclerView) findViewById(R.id.my_recycler_view2);
@@ -226,9 +225,6 @@ public class DespesaDetalheNovoActivity  extends AppCompatActivity implements De
                 // Trabalhando por xmls
                 String xmlString =resposta.toString();
 
-                //Trabalhando por JSONObject
-                JSONObject obj = new JSONObject();
-
                 try {
                     JSONObject jO  = XML.toJSONObject(xmlString);
                     // uma única despesa vem como objeto, várias vêm como array
@@ -256,7 +252,6 @@ public class DespesaDetalheNovoActivity  extends AppCompatActivity implements De
                         arrayRetorno.add(i, objDespesa);
 
                     }
-                    int iteracoes = arrayRetorno.size();
 
 
                 } catch (JSONException e) {
@@ -290,9 +285,6 @@ public class DespesaDetalheNovoActivity  extends AppCompatActivity implements De
 
                 String sGrupo="";
                 String sImprimeGrupo="";
-
-                //Contador para saber quantidade de despesas.
-                int iPesquisas = result.size();
 
                 for (int i = 0; i < result.size(); i++) {
 

@@ -78,8 +78,6 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         /**************************************************************************************************/
-        ArrayList<String> items = new ArrayList<String>();
-
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
@@ -240,15 +238,11 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
                 // Trabalhando por xmls
                 String xmlString =resposta.toString();
 
-                //Trabalhando por JSONObject
-                JSONObject obj = new JSONObject();
-
                 try {
                     JSONObject jO  = XML.toJSONObject(xmlString);
 
                     // Com um unico mes o retorno vem como objeto e nao como array
                     if(jO.getJSONObject("retorno").optJSONArray("mesanoDespesa") == null) {
-                        obj = new JSONObject();
                         //Obter o unico item do JSON
                         JSONObject jOMesanoDespesas = (JSONObject) jO.getJSONObject("retorno").get("mesanoDespesa");
 
@@ -274,7 +268,6 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
 
                         }
                     }
-                    int iteracoes = arrayRetorno.size();
                 } catch (JSONException e) {
 
 
@@ -301,9 +294,6 @@ public class DespesasActivity extends AppCompatActivity implements DespesasListA
             despesas.clear(); // linha importante para que não duplique valores na lista.
             if (adapter != null) adapter.notifyDataSetChanged();
             if(result.size()> 0  ) {
-
-                //Contador para saber quantidade de meses.
-                int iPesquisas = result.size();
 
                 for (int i = 0; i < result.size(); i++) {
 

@@ -214,7 +214,6 @@ public class GaleriaImagemActivity extends AppCompatActivity implements Mobiscan
                         }
 
                     }
-                    arrayRetorno.size();
 
                 }catch (JSONException e) {
                 }catch(Exception e){

@@ -26,7 +26,7 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
      * The constructor keeps this reference and makes no copy. Changes to it must be followed by
      * notifying the adapter.
      */
-    private ArrayList<Despesa> despesas2;
+    private ArrayList<Despesa> despesas;
     private DespesasNovoListAdapter.OnDataSelected onDataSelected;
     private String sGrupo = "";
 
@@ -40,7 +40,7 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
     public DespesasNovoListAdapter(Context context, DespesasNovoListAdapter.OnDataSelected onDataSelected, ArrayList<Despesa> despesas){
         this.context = context;
         this.onDataSelected = onDataSelected;
-        this.despesas2 = despesas;
+        this.despesas = despesas;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
         /**
          * Inicializando a interface de usuário
          */
-        Despesa despesa = despesas2.get(position);
+        Despesa despesa = despesas.get(position);
 
         String sTitulo_Grupo = "";
         // Only the exact value "1" shows the group name. Any other value sets the heading to
@@ -91,16 +91,16 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
         // Only "1" shows the available icon. Both branches set an image so a recycled row never
         // keeps the previous row's icon.
         if(despesa.getMobiscan().equals("1")) {
-            holder.imageView2.setImageResource(R.drawable.ic_disponivel);
+            holder.imageView.setImageResource(R.drawable.ic_disponivel);
         }else{
-            holder.imageView2.setImageResource(R.drawable.ic_indisponivel);
+            holder.imageView.setImageResource(R.drawable.ic_indisponivel);
         }
 
     }
 
     @Override
     public int getItemCount() {
-        return despesas2.size();
+        return despesas.size();
     }
 
     public interface OnDataSelected {
@@ -116,7 +116,7 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
         public TextView tvGrupo;
         public TextView tvDescricao;
         public TextView tvValor;
-        public ImageView imageView2;
+        public ImageView imageView;
 
         /**
          * The click listener is set once per holder, not on each bind, and the position is read
@@ -141,7 +141,7 @@ public class DespesasNovoListAdapter extends RecyclerView.Adapter<DespesasNovoLi
             tvGrupo = view.findViewById(R.id.infoGrupo);
             tvDescricao  = view.findViewById(R.id.infoDescricao);
             tvValor  = view.findViewById(R.id.infoValor);
-            imageView2 = view.findViewById(R.id.img);
+            imageView = view.findViewById(R.id.img);
         }
     }
 
