@@ -74,7 +74,6 @@ public class DocumentosActivity extends AppCompatActivity implements DocumentosL
         progressDialog.setMessage("Carregando...");
         progressDialog.show();
 
-        ArrayList<Documento> sampleDocumento=new ArrayList<Documento>();
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);

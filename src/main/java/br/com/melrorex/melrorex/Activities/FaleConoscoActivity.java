@@ -82,7 +82,6 @@ public class FaleConoscoActivity extends AppCompatActivity{
         // FORMULARIO
         this.mTabLayout = (TabLayout) findViewById(R.id.tabs);
         this.mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
 
         // carrega dados da empresa
         recarrega();
@@ -129,7 +128,7 @@ public class FaleConoscoActivity extends AppCompatActivity{
                             dialog.dismiss();
 
                             Uri uri = Uri.parse("tel:" + telefone);
-                            Intent intent = new Intent("android.intent.action.DIAL", uri);
+                            Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                             startActivity(intent);
                         }
                     })
@@ -269,7 +268,6 @@ public class FaleConoscoActivity extends AppCompatActivity{
 
                             arrayRetorno.add(i, objAdministradora);
                         }
-                        arrayRetorno.size();
                     }
 
                 }catch (JSONException e) {

@@ -63,8 +63,6 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ArrayList<Prestador> prestadores = new ArrayList<>();
-
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
@@ -226,7 +224,6 @@ public class PrestadorActivity extends AppCompatActivity implements PrestadorLis
                             arrayRetorno.add(i,objPrestador);
                         }
                     }
-                    int totalRegistros = arrayRetorno.size();
                 } catch (JSONException e) {
 
                 }catch (Exception e) {

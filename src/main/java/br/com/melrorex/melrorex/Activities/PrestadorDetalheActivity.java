@@ -41,7 +41,6 @@ public class PrestadorDetalheActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle params = getIntent().getExtras();
-        String sId_prestador = params.getString("id_prestador");
         String sCidade = params.getString("cidade");
         String sNome = params.getString("nome");
         String sServico = params.getString("servico");

@@ -82,10 +82,7 @@ public class Soap {
             "http://ws.example/app/WS/appCarregaMenu";
 
     public static final String METHOD_MEUS_DADOS = "appCarregaMeusDados";
-    /**
-     * This action pairs with METHOD_MEUS_DADOS even though the constant names differ.
-     */
-    public static final String	SOAP_ACTION_MENUS_DADOS =
+    public static final String	SOAP_ACTION_MEUS_DADOS =
             "http://ws.example/app/WS/appCarregaMeusDados";
 
     public static final String METHOD_MESANO_DEMONSTRATIVOS = "appCarregaMesanoDemonstrativo";

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import br.com.melrorex.melrorex.Model.Administradora;
 import br.com.melrorex.melrorex.R;
 
-import java.io.ByteArrayOutputStream;
 
 /**
  * Shows the administrator's logo, name, address, phone, site and email, all taken from the
@@ -65,8 +64,6 @@ public class FragmentAdministracao2 extends Fragment {
         // an image make decodeByteArray return null, which clears the view.
         if (!mAdm.getsLogotipo().toString().equals("")){
                     /* Decodifica a imagem e aplica no ImageView */
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            baos.toByteArray();
             byte[] imageBytes = Base64.decode(mAdm.getsLogotipo().toString(), Base64.DEFAULT);
             Bitmap decodedImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             imgLogoAdm.setImageBitmap(decodedImage);
