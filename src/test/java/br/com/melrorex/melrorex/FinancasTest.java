@@ -71,7 +71,7 @@ public class FinancasTest {
         return YearMonth.now().plusMonths(offset).format(DateTimeFormatter.ofPattern("yyyyMM"));
     }
 
-    // 467.85 shows as "467,85" (the pattern ",##0,00" gave "4.68").
+    // 467.85 shows as "467,85".
     @Test
     public void debtsListAndDetailShowTheChargedValues() throws Exception {
         DebitosActivity debts = TestSupport.openMenu(TestSupport.login("maria", "1234"), "21");
