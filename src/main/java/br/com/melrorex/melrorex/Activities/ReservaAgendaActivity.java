@@ -337,9 +337,6 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                     reservas.add(sampleReserva);
                 }
 
-                Calendar myCalendar = Calendar.getInstance();
-                myCalendar.add(Calendar.MONTH, -2);
-
                 ArrayList<CalendarDay> dates = new ArrayList<>();
 
                 for(int i = 0; i < reservas.size() ; i++) {
@@ -351,9 +348,6 @@ public class ReservaAgendaActivity extends AppCompatActivity implements OnDateSe
                         d = sdf.parse(sData_evento);
                     } catch (ParseException ex) {
                     }
-
-                    myCalendar.setTime(d);
-                    myCalendar.add(Calendar.DATE, 1);
 
                     dates.add(CalendarDay.from(d));
                 }
